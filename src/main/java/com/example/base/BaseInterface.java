@@ -1,0 +1,9 @@
+package com.example.base;
+
+public interface BaseInterface {
+    void initView();
+
+    void initData();
+
+    void initViewOper();
+}
