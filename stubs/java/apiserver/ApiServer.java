@@ -90,6 +90,19 @@ public class ApiServer {
         apis.clear();
         open.clear();
         users = new UserApi(this);
+        //evaluation
+
+        //project lists
+
+        //construction log
+
+        //settlement, stop-work dates
+
+        //change orders, backlog
+
+        //messages
+
+        //chat
     }
 
     public void add(String name, Api api) {
