@@ -1,0 +1,6 @@
+package com.example.image;
+
+import com.example.base.BaseActivity;
+
+public class ImagePagerActivity extends BaseActivity {
+}
