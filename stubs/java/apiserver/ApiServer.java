@@ -97,6 +97,7 @@ public class ApiServer {
         //construction log
 
         //settlement, stop-work dates
+        new SettlementApi(this);
 
         //change orders, backlog
 

@@ -33,6 +33,17 @@ public interface ApiService {
     //施工日志
 
     //结算、停工
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Change_GetListByUid(@Field("api") String api, @Field("created_uid") String created_uid, @Field("global_project_id") String global_project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_GetInvalidDate(@Field("api") String api, @Field("project_id") String project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_SetShutDate(@Field("api") String api, @Field("project_id") String project_id, @Field("dates") String dates, @Field("reason") String reason);
 
     //变更洽商、待办
 

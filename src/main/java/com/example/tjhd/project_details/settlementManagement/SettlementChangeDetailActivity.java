@@ -122,6 +122,7 @@ public class SettlementChangeDetailActivity extends BaseActivity implements Base
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Util.dialog_dismiss();
+                finishRefresh();
             }
         });
     }
