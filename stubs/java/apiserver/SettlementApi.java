@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -74,11 +73,6 @@ public class SettlementApi {
             }
             String[] dates = r.get("dates").split(",");
             for (String date : dates) {
-                try {
-                    LocalDate.parse(date);
-                } catch (DateTimeParseException e) {
-                    throw new ApiServer.Fail(400, "日期格式错误：" + date);
-                }
                 if (shutDates.get(projectId).containsKey(date)) {
                     throw new ApiServer.Fail(400, date + " 已停工");
                 }
