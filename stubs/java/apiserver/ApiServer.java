@@ -91,6 +91,7 @@ public class ApiServer {
         open.clear();
         users = new UserApi(this);
         //evaluation
+        new EvaluationApi(this);
 
         //project lists
 

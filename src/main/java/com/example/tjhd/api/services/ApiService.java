@@ -27,6 +27,17 @@ public interface ApiService {
     Call<ResponseBody> postEnterprise_User_Register(@Field("api") String api, @Field("phone") String phone, @Field("code") String code, @Field("password") String password, @Field("password_confirmation") String password_confirmation);
 
     //项目评价
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Evaluate_Items(@Field("api") String api, @Field("global_project_id") String global_project_id, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Evaluate_Detail(@Field("api") String api, @Field("partner_eid") String partner_eid, @Field("global_project_id") String global_project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Evaluate_CheckWgFinish(@Field("api") String api, @Field("global_project_id") String global_project_id);
 
     //项目列表
 
