@@ -64,6 +64,7 @@ public class ApiServer {
     private final Map<String, Api> apis = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     public UserApi users;
+    public MessageApi messages;
 
     public static synchronized ApiServer start() {
         if (server == null) {
@@ -103,6 +104,7 @@ public class ApiServer {
         //change orders, backlog
 
         //messages
+        messages = new MessageApi(this);
 
         //chat
     }

@@ -59,6 +59,25 @@ public interface ApiService {
     //变更洽商、待办
 
     //消息
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postUser_Message(@Field("api") String api, @FieldMap Map<String, Object> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postUser_Clear_ReadAll(@Field("api") String api, @Field("date") String date);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postUser_Message_Read(@Field("api") String api, @Field("mrid") String mrid);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postUser_Message_Projects(@Field("api") String api);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postMyConEid(@Field("api") String api);
 
     //聊天
 }

@@ -1,0 +1,6 @@
+package com.example.tjhd.fragment.mine.security_deposit;
+
+import com.example.base.BaseActivity;
+
+public class RefundDetailsActivity extends BaseActivity {
+}

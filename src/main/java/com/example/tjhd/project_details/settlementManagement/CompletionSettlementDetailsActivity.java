@@ -1,0 +1,6 @@
+package com.example.tjhd.project_details.settlementManagement;
+
+import com.example.base.BaseActivity;
+
+public class CompletionSettlementDetailsActivity extends BaseActivity {
+}
