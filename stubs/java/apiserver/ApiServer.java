@@ -95,6 +95,7 @@ public class ApiServer {
         new EvaluationApi(this);
 
         //project lists
+        new ProjectApi(this);
 
         //construction log
 

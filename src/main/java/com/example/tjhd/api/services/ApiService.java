@@ -40,6 +40,21 @@ public interface ApiService {
     Call<ResponseBody> postV3En_Evaluate_CheckWgFinish(@Field("api") String api, @Field("global_project_id") String global_project_id);
 
     //项目列表
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_CheckGanttStatus(@Field("api") String api, @Field("global_id") String global_id, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_CheckGanttStatus(@Field("api") String api, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Polymerized_ProStatus(@Field("api") String api, @Field("global_id") String global_id, @Field("status") String status, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CheckAcceptBills_GetRootList(@Field("api") String api, @Field("project_id") String project_id, @FieldMap Map<String, String> map);
 
     //施工日志
 
