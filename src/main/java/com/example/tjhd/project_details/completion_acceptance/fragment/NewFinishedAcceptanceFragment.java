@@ -119,6 +119,7 @@ public class NewFinishedAcceptanceFragment extends LazyFragment {
                     }
                     if (mData.size() == 0) { //无数据
                         mNoData.setVisibility(View.VISIBLE);
+                        mAdapter.upDataList(mData);
                     } else { //有数据
                         mNoData.setVisibility(View.GONE);
                         mAdapter.upDataList(mData);

@@ -351,7 +351,7 @@ public class progress_list_adapter extends RecyclerView.Adapter<progress_list_ad
         holder.mAdapter.upDataList(item.getCheck());
         // Applies visibility and clearing for the current progress after the acceptance list is
         // loaded.
-        showAcceptance(holder.mRecycler, Integer.parseInt(item.getProgress()), item.getCheck(), holder.mAdapter);
+        showAcceptance(holder.mRecycler, Util.convertInt(item.getProgress()), item.getCheck(), holder.mAdapter);
         holder.mAdapter.setOnItemClickListener((location, index) -> {
             mListener.onItemClick(position, location, index);
         });
