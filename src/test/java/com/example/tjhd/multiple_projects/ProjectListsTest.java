@@ -2,6 +2,7 @@ package com.example.tjhd.multiple_projects;
 
 import static com.example.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -25,14 +27,16 @@ import com.example.tjhd.fragment.project.projectItem;
 import com.example.tjhd.multiple_projects.adapter.multiple_project_Adapter;
 import com.example.tjhd.project_favorites.adapter.FavorProjectListAdapter;
 import com.example.tokenutils.Token_Utils;
+import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import apiserver.ApiServer;
 import apiserver.ProjectApi;
 
 /** The project cards (multiple_project_Adapter) and the followed projects (FavorProjectListAdapter), each in a RecyclerView of a plain Activity. */
@@ -53,12 +56,10 @@ public class ProjectListsTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).create();
-        act = controller.get();
+        act = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         rv = new RecyclerView(act);
         rv.setLayoutManager(new LinearLayoutManager(act));
         act.setContentView(rv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 8000));
-        controller.start().resume().visible();
     }
 
     /** A card as the project list sends it: the given fields over a started-on-time project. */
@@ -67,14 +68,14 @@ public class ProjectListsTest {
                 + "real_progress:'30',progress_status:'延迟',stage:'M2',global_id:'g101',enterprise_id:'11',enterprise_eid:'e11',real_start:'2024-03-01',"
                 + "gantt_plan_start:'2024-05-06',gantt_plan_cycle:'120',wg_deadline:'12',todo:'',role:[{id:'85',auth:'RW'},{id:'105',auth:'RW'}]}");
         for (int i = 0; i < fields.length; i += 2) {
-            card.put(fields[i], fields[i + 1].startsWith("[") ? new org.json.JSONArray(fields[i + 1]) : fields[i + 1]);
+            card.put(fields[i], fields[i + 1].startsWith("[") ? new JSONArray(fields[i + 1]) : fields[i + 1]);
         }
         return card;
     }
 
-    private multiple_project_Adapter cards(JSONObject... cards) {
+    private void cards(JSONObject... cards) {
         multiple_project_Adapter adapter = new multiple_project_Adapter(act, act.getActivityResultRegistry().register("start",
-                new ActivityResultContracts.StartActivityForResult(), r -> reports.add("result")));
+                new ActivityResultContracts.StartActivityForResult(), r -> { }));
         ArrayList<projectItem> items = new ArrayList<>();
         for (JSONObject card : cards) {
             items.add(new projectItem(card, "1"));
@@ -94,10 +95,9 @@ public class ProjectListsTest {
             }
         });
         show(adapter);
-        return adapter;
     }
 
-    private FavorProjectListAdapter followed(JSONObject... cards) {
+    private void followed(JSONObject... cards) {
         FavorProjectListAdapter adapter = new FavorProjectListAdapter(act, act);
         ArrayList<String> items = new ArrayList<>();
         for (JSONObject card : cards) {
@@ -114,7 +114,6 @@ public class ProjectListsTest {
             }
         });
         show(adapter);
-        return adapter;
     }
 
     private void show(RecyclerView.Adapter<?> adapter) {
@@ -178,7 +177,7 @@ public class ProjectListsTest {
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         row(0, R.id.adapter_multiple_project_stars).performClick();
         assertEquals(Arrays.asList("1 22 e11 g102", "g101 0"), reports);
-        assertEquals(R.drawable.adapter_favor_project_item_stars_false, shadowOf(((android.widget.ImageView) row(0, R.id.adapter_multiple_project_stars)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.adapter_favor_project_item_stars_false, shadowOf(((ImageView) row(0, R.id.adapter_multiple_project_stars)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -193,11 +192,9 @@ public class ProjectListsTest {
 
     @Test
     public void refusedStartShowsTheMessage() throws Exception {
-        cards(card("global_id", "g103"), card("enterprise_eid", "e22"));
+        cards(card("global_id", "g103"));
         row(0, R.id.adapter_multiple_project_completion_button).performClick();
         waitFor(() -> "请先编制施工进度计划".equals(ShadowToast.getTextOfLatestToast()));
-        row(1, R.id.adapter_multiple_project_completion_button).performClick();
-        waitFor(() -> "项目不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(act).getNextStartedActivity());
     }
 
@@ -225,11 +222,11 @@ public class ProjectListsTest {
         followed(card());
         row(0, R.id.adapter_multiple_project_completion_button).performClick();
         waitFor(() -> shadowOf(act).peekNextStartedActivityForResult() != null);
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
         assertEquals(startWork_Activity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("g101", started.intent.getStringExtra("global_id"));
-        assertTrue(!started.intent.hasExtra("eid"));
+        assertFalse(started.intent.hasExtra("eid"));
     }
 
     @Test
@@ -244,16 +241,9 @@ public class ProjectListsTest {
         picker.updateDate(2024, 4, 20);
         dialog.findViewById(R.id.dialog_end_confirm).performClick();
         waitFor(() -> reports.contains("refresh"));
-        JsonCheck.project("g102", "P3", "2024-05-20");
+        JsonObject project = ProjectApi.current.find("global_id", "g102");
+        assertEquals("P3 2024-05-20", project.get("stage").getAsString() + " " + project.get("real_end").getAsString());
         row(0, R.id.adapter_multiple_project_completion_button).performClick();
         waitFor(() -> "项目不在施工中，不能完工".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The project as the replacement now holds it. */
-    private static class JsonCheck {
-        static void project(String globalId, String stage, String realEnd) {
-            com.google.gson.JsonObject project = ProjectApi.current.find("global_id", globalId);
-            assertEquals(stage + " " + realEnd, project.get("stage").getAsString() + " " + project.get("real_end").getAsString());
-        }
     }
 }

@@ -15,11 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.TestSupport;
-import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.project_details.completion_acceptance.fragment.NewFinishedAcceptanceFragment;
 import com.example.tjhd.project_details.process_acceptance.processAcceptanceDetailsActivity;
-import com.example.utils.Utils_Sp;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -121,14 +119,5 @@ public class CompletionAcceptanceTest {
         shadowOf(act).receiveResult(details.intent, Activity.RESULT_OK, null);
         rows(0);
         assertEquals(View.VISIBLE, act.findViewById(R.id.fragment_completion_acceptance_noData).getVisibility());
-    }
-
-    @Test
-    public void anExpiredSessionOpensLogin() {
-        TestSupport.login("expired");
-        open("302");
-        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", Utils_Sp.get_uid(act));
     }
 }

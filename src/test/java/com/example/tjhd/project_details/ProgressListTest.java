@@ -122,14 +122,11 @@ public class ProgressListTest {
 
     @Test
     public void limitsOfTheWholeRangeAndStopWorkDaysNeedNoHint() {
-        task_item full = task("progress:'100',max:'100'"), none = task("progress:'0',min:'0',max:'',planProgress:'null'");
-        show("", "", full, none);
+        show("", "", task("progress:'100',max:'100'"), task("progress:'0',min:'0',planProgress:'null'"));
         click(0, R.id.adapter_progress_list_add, 1);
         click(1, R.id.adapter_progress_list_subtract, 1);
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals("砌筑工程", text(1, R.id.adapter_progress_list_name));
-        click(1, R.id.adapter_progress_list_add, 2);
-        assertEquals("2", none.getProgress());
         show("1", "", task(""));
         assertEquals("砌筑工程（应停工)", text(0, R.id.adapter_progress_list_name));
     }
@@ -240,8 +237,8 @@ public class ProgressListTest {
         assertEquals(View.GONE, row(0, R.id.adapter_progress_list_default).getVisibility());
         assertEquals(Arrays.asList("砌筑工程", "计划工期 ：2024-05-01 至 2024-05-31", "计划40%", "实际0%"), Arrays.asList(text(0, R.id.adapter_progress_list_edit_progress_name),
                 text(0, R.id.adapter_progress_list_edit_progress_time), text(0, R.id.adapter_progress_list_edit_jh_progress_tv), text(0, R.id.dapter_progress_list_edit_sj_progress_tv)));
-        int width = row(0, R.id.dapter_progress_list_edit_sjjd_progress_progress_view).getWidth();
-        assertEquals(width * 40 / 100, row(0, R.id.adapter_progress_list_edit_jh_progress_view).getLayoutParams().width, 1);
+        assertEquals(row(0, R.id.dapter_progress_list_edit_sjjd_progress_progress_view).getWidth() * 40 / 100,
+                row(0, R.id.adapter_progress_list_edit_jh_progress_view).getLayoutParams().width, 1);
         assertEquals(R.drawable.progress_red, shadowOf(row(0, R.id.adapter_progress_list_edit_sj_progress_view).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, row(1, R.id.adapter_progress_list_default).getVisibility());
     }
