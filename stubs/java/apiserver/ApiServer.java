@@ -103,6 +103,7 @@ public class ApiServer {
         //messages
 
         //chat
+        new ChatApi(this);
     }
 
     public void add(String name, Api api) {

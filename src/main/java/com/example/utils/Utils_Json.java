@@ -1,5 +1,7 @@
 package com.example.utils;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.base.Util;
 
 import org.json.JSONArray;
@@ -7,6 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utils_Json {
+    //聊天图片、视频封面的加载方式
+    public static RequestOptions mOptions = new RequestOptions().centerCrop().dontAnimate().format(DecodeFormat.PREFER_RGB_565);
+
     public static String getCode_result(String json) {
         try {
             return new JSONObject(json).getString("code");

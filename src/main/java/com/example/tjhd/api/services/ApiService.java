@@ -39,4 +39,15 @@ public interface ApiService {
     //消息
 
     //聊天
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_IM_Document_List(@Field("api") String api, @Field("global_id") String global_id, @Field("search") String search);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_IM_User_Auth(@Field("api") String api, @FieldMap Map<String, String> header);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_IM_Task_Auth(@Field("api") String api, @FieldMap Map<String, String> header);
 }

@@ -1129,7 +1129,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     status_name = Utils_Json.getStrVal(params, "status_name");
                     date = Utils_Json.getStrVal(params, "date");
                     amount = Utils_Json.getStrVal(params, "amount");
-                } catch (JSONException e) {
+                } catch (Exception e) {
 
                 }
             } catch (JSONException e) {
@@ -1182,7 +1182,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     status_name = Utils_Json.getStrVal(params, "status_name");
                     date = Utils_Json.getStrVal(params, "date");
                     amount = Utils_Json.getStrVal(params, "amount");
-                } catch (JSONException e) {
+                } catch (Exception e) {
 
                 }
             } catch (JSONException e) {

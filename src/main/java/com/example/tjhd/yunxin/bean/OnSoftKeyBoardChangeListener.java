@@ -1,0 +1,7 @@
+package com.example.tjhd.yunxin.bean;
+
+public interface OnSoftKeyBoardChangeListener {
+    void keyBoardShow();
+
+    void keyBoardHide();
+}

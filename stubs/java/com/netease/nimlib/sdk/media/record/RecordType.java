@@ -1,0 +1,6 @@
+package com.netease.nimlib.sdk.media.record;
+
+/** Stand-in for the NIM SDK's recording format. */
+public enum RecordType {
+    AAC
+}
