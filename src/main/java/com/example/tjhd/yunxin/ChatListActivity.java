@@ -340,6 +340,7 @@ public class ChatListActivity extends BaseActivity {
         source = intent.getStringExtra("source");
         sessionType = intent.getStringExtra("sessionType");
         imTime = intent.getLongExtra("imTime", 0);
+        groundcontent = intent.getStringExtra("groundcontent");
 
         initView();
 
@@ -759,7 +760,7 @@ public class ChatListActivity extends BaseActivity {
                 mast = MessageBuilder.createEmptyMessage(accId, SessionTypeEnum.Team, imTime);
             }
         } else {
-            mast = mData.get(mData.size() - 1).getMessage();
+            mast = mData.get(0).getMessage();
         }
         NIMClient.getService(MsgService.class).pullMessageHistoryEx(mast, System.currentTimeMillis(), 100, QueryDirectionEnum.QUERY_NEW, false).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
@@ -807,7 +808,7 @@ public class ChatListActivity extends BaseActivity {
         if (mData.isEmpty()) {
             mast = MessageBuilder.createEmptyMessage(accId, SessionTypeEnum.Team, workerTime);
         } else {
-            mast = mData.get(mData.size() - 1).getMessage();
+            mast = mData.get(0).getMessage();
         }
         NIMClient.getService(MsgService.class).pullMessageHistoryEx(mast, System.currentTimeMillis(), 100, QueryDirectionEnum.QUERY_NEW, false).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
@@ -836,8 +837,8 @@ public class ChatListActivity extends BaseActivity {
                         NIMClient.getService(MsgService.class).sendMessageReceipt(accId, mData.get(0).getMessage());
                     }
                 }
-                // Keeps paging while pages come back full. The next anchor is taken from the last
-                // index of mData.
+                // Keeps paging while pages come back full. The next anchor is the newest row, index
+                // 0 of mData.
                 if (messageworkHistoryUpScrolled) {
                     getWorkHistoryList(true);
                 }
