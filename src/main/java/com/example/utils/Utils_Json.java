@@ -1,6 +1,5 @@
 package com.example.utils;
 
-import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.base.Util;
 
@@ -9,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utils_Json {
-    //聊天图片、视频封面的加载方式
-    public static RequestOptions mOptions = new RequestOptions().centerCrop().dontAnimate().format(DecodeFormat.PREFER_RGB_565);
+    //聊天图片、视频封面的加载方式：不做渐显，裁剪跟随 ImageView 的 scaleType
+    public static RequestOptions mOptions = new RequestOptions().dontAnimate();
 
     public static String getCode_result(String json) {
         try {
