@@ -108,6 +108,7 @@ public class ApiServer {
         messages = new MessageApi(this);
 
         //chat
+        new ChatApi(this);
     }
 
     public void add(String name, Api api) {

@@ -1,5 +1,6 @@
 package com.example.utils;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.example.base.Util;
 
 import org.json.JSONArray;
@@ -7,6 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utils_Json {
+    //聊天图片、视频封面的加载方式：不做渐显，裁剪跟随 ImageView 的 scaleType
+    public static RequestOptions mOptions = new RequestOptions().dontAnimate();
+
     public static String getCode_result(String json) {
         try {
             return new JSONObject(json).getString("code");
