@@ -98,6 +98,7 @@ public class ApiServer {
         new ProjectApi(this);
 
         //construction log
+        new LogApi(this);
 
         //settlement, stop-work dates
         new SettlementApi(this);

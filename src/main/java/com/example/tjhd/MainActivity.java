@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.example.application.MyApplication;
 import com.example.base.BaseActivity;
 import com.example.base.BaseFragment;
 import com.example.tjhd.fragment.interf.IFragmentCallback;
@@ -24,6 +25,8 @@ public class MainActivity extends BaseActivity implements IFragmentCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        //会话从主页开始：取用户的企业和菜单权限
+        MyApplication.loadMenuAuth();
         mMessageTab = findViewById(R.id.activity_main_message);
         mMineTab = findViewById(R.id.activity_main_mine);
         mMessageCount = findViewById(R.id.activity_main_message_count);

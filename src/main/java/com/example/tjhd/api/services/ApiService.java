@@ -57,6 +57,17 @@ public interface ApiService {
     Call<ResponseBody> postV3Tj_CheckAcceptBills_GetRootList(@Field("api") String api, @Field("project_id") String project_id, @FieldMap Map<String, String> map);
 
     //施工日志
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Construction_GetReportDetailNew(@Field("api") String api, @Field("project_id") String project_id, @Field("date") String date);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_DailyComment_GetComment(@Field("api") String api, @Field("daily_id") String daily_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Auth_GetMenu(@Field("api") String api);
 
     //结算、停工
     @FormUrlEncoded

@@ -442,8 +442,8 @@ public class Construction_of_the_log_details_Activity extends BaseActivity imple
                     // has at least one entry. The problem items themselves go to the separate wttb
                     // list.
                     if (i == 0) {
-                        details_constructor xq_title = new details_constructor(1, "问题提报");
-                        mDatas_xq.add(xq_title);
+                        details_constructor xq_title_five = new details_constructor(1, "问题提报");
+                        mDatas_xq.add(xq_title_five);
                     }
                     try {
                         add_wttb_item item = new add_wttb_item(1, jsonArray_one.get(i).toString());

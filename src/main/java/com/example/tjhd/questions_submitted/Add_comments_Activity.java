@@ -1,0 +1,6 @@
+package com.example.tjhd.questions_submitted;
+
+import com.example.base.BaseActivity;
+
+public class Add_comments_Activity extends BaseActivity {
+}
