@@ -104,6 +104,7 @@ public class ApiServer {
         new SettlementApi(this);
 
         //change orders, backlog
+        new ChangeApi(this);
 
         //messages
         messages = new MessageApi(this);

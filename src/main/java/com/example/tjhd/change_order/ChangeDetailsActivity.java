@@ -243,12 +243,13 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
                     startActivity(new Intent(act, LoginActivity.class));
                 } else {
                     Util.showToast(act, Utils_Json.getCode_msg(str));
+                    finishRefresh();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                finishRefresh();
             }
         });
     }
@@ -519,7 +520,7 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
         Util.show_button_Dialog(act, content, buttonName, "取消", "");
         Util.setOnButtonClickListener(new Util.OnButtonClickListener() {
             @Override
-            public void onClickListener(String string) {
+            public void onButtonClick(String string) {
                 // Only the confirm button label triggers the request, so "取消" closes the dialog
                 // without calling the server.
                 if (string.equals(buttonName)) {
@@ -575,7 +576,7 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
                 "同意", "取消", "");
         Util.setOnButtonClickListener(new Util.OnButtonClickListener() {
             @Override
-            public void onClickListener(String string) {
+            public void onButtonClick(String string) {
                 if (string.equals("同意")) {
                     Call<ResponseBody> obj = ApiManager.getInstance().create(ApiService.class)
                             .postV3En_ChangeBills_Confirm(

@@ -83,6 +83,25 @@ public interface ApiService {
     Call<ResponseBody> postV3En_Construction_SetShutDate(@Field("api") String api, @Field("project_id") String project_id, @Field("dates") String dates, @Field("reason") String reason);
 
     //变更洽商、待办
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Settlement_ChangeSwitch(@Field("api") String api, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ChangeBills_Item(@Field("api") String api, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ChangeBills_ChangeStatus(@Field("api") String api, @Field("code") String code, @Field("status") String status);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ChangeBills_Confirm(@Field("api") String api, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Change_ExportExcel(@Field("api") String api, @Field("code") String code);
 
     //消息
     @FormUrlEncoded

@@ -81,4 +81,18 @@ public class DateUtils {
         calendar.add(Calendar.MONTH, amount);
         return format("yyyy-MM", calendar.getTime());
     }
+
+    //去掉秒，如 "2024-05-01 10:20:30" 为 "2024-05-01 10:20"；不是这个格式（如 ""）时原样返回
+    public static String DeleteSeconds(String time) {
+        try {
+            return format("yyyy-MM-dd HH:mm", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time));
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
+    //今天，如 "2024-05-01"
+    public static String getNowDate() {
+        return format("yyyy-MM-dd", new Date());
+    }
 }
