@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,14 +139,14 @@ public class ChangeDetailsTest {
     }
 
     private void drag() {
-        View drag = act.findViewById(R.id.dra_change_details);
+        View decor = act.getWindow().getDecorView();
         texts(act);
         act.findViewById(R.id.cust_change_details).scrollTo(0, 100000);
         long t = SystemClock.uptimeMillis();
         float[] ys = {1000, 900, 600};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {
-            drag.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 500, ys[i], 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 500, ys[i], 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
