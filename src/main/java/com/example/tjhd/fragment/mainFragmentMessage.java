@@ -652,8 +652,8 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
             ServerDate = Utils_Json.getStrVal(objectData, "date");
             timestamp = objectData.getLong("timestamp");
             JSONArray jsonArray = objectData.getJSONArray("items");
-            // readnum only grows here. Callers that want a fresh total must zero it before loading
-            // page 1.
+            // readnum grows here; page 1 starts it afresh, so a reload never counts a row twice.
+            if (page == 1) readnum = 0;
             for (int i = 0; i < jsonArray.length(); i++) {
               JSONObject data = jsonArray.getJSONObject(i);
               String readStatus = data.getString("read_status");
@@ -732,6 +732,7 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
                 readList.set(i,"1");
               }
               mainMessageAdapter.updataList(mData, readList,ServerDate);
+              readnum=0;
               // The badge drops to the MQTT count: messages announced after the last load still
               // count as unread.
               iFragmentCallback.sendMsgToActivity("消息",mqqtnum);
@@ -894,6 +895,10 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
       warning_status = false;
       global_project_id = -1;
       keyword = "";
+      tx_message_seach.setText(keyword);
+      tx_message_allproject.setText("全部项目");
+      tx_message_screen.setTextColor(Color.parseColor("#666666"));
+      ima_message_screen.setBackgroundResource(R.drawable.message_scr_no);
       mData.clear();
       readList.clear();
       onMessageList();

@@ -111,6 +111,8 @@ public class MainMessageAdapter extends RecyclerView.Adapter<MainMessageAdapter.
         // dot.
         if(readList.get(position).equals("0")){
             holder.ima_message_red.setVisibility(View.VISIBLE);
+            // A recycled row that was read gets back the margin that clears the dot.
+            ((RelativeLayout.LayoutParams)holder.lin_message_prompt.getLayoutParams()).rightMargin= Util.dip2px(context,30);
         }else{
             holder.ima_message_red.setVisibility(View.GONE);
             // For read items the prompt gets a 15dp right margin.
