@@ -1,6 +1,8 @@
 package com.example.file;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.example.base.Util;
 
@@ -23,6 +25,17 @@ public class PictureVideoFilesLoadingUtil {
 
     public interface OnFileCallback {
         void onFile(File file);
+    }
+
+    private OnFileCallback mOnFileCallback;
+
+    public void setOnFileCallback(OnFileCallback callback) {
+        mOnFileCallback = callback;
+    }
+
+    //下载项目文件，交给 setOnFileCallback 设的回调；下载放到主线程的下一轮，调用方之后再设回调也能收到
+    public void GetFile(Activity act, String url, String name) {
+        new Handler(Looper.getMainLooper()).post(() -> download(act, url, name, file -> mOnFileCallback.onFile(file)));
     }
 
     public static void FileLoading(Activity act, String url, String name) {

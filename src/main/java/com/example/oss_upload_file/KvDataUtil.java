@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.example.application.MyApplication;
+import com.netease.nimlib.sdk.NIMClient;
 
 /**
  * 本机保存的小数据（键值）
@@ -20,5 +21,10 @@ public class KvDataUtil {
 
     public static int GetBuilderProgressWidth() {
         return sp().getInt("builder_progress_width", 0);
+    }
+
+    //云信（IM）登录的账号
+    public static String GetUserInfoAccid() {
+        return NIMClient.getCurrentAccount();
     }
 }

@@ -12,6 +12,11 @@ public class NIMClient {
         return ImStore.get().account() != null ? StatusCode.LOGINED : StatusCode.UNLOGIN;
     }
 
+    /** The account signed in on this device. */
+    public static String getCurrentAccount() {
+        return ImStore.get().account();
+    }
+
     /** The services hold no state of their own, so each call gets a fresh one bound to the store. */
     public static <T> T getService(Class<T> service) {
         try {

@@ -231,6 +231,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(act).load(selfAvatar).apply(mOptionsAvatar).into(vh.mImage);
             showMultipleChoices(vh.mImageChoose, false, mData.get(position).getMessage());
             if (mData.get(position).getSessionType().equals("1")) {
+                textRemoteRead(vh.mTvRead, mData.get(position).isRemoteRead());
                 // Sent text adds 撤回 to the menu; received rows never offer it.
                 setOnLongClickListener(vh.mRelative, new String[]{"复制","删除","引用","多选","撤回"}, vh.mTvContent, mData.get(holder.getAdapterPosition()).getMessage());
             } else if (mData.get(position).getSessionType().equals("2")) {

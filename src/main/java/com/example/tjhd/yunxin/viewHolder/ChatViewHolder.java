@@ -38,7 +38,8 @@ public class ChatViewHolder {
     }
 
     public static class SendTextViewHolder extends RecyclerView.ViewHolder {
-        public TextView mTvContent;
+        //mTvRead：发出的文字下面的"已读/未读"
+        public TextView mTvContent, mTvRead;
         public ImageView mImage, mImageChoose;
         public View mRelative;
 
@@ -48,6 +49,7 @@ public class ChatViewHolder {
             mImage = itemView.findViewById(R.id.chat_avatar);
             mImageChoose = itemView.findViewById(R.id.chat_choose);
             mRelative = itemView.findViewById(R.id.chat_bubble);
+            mTvRead = itemView.findViewById(R.id.chat_read);
         }
     }
 
