@@ -63,6 +63,8 @@ public class ApiServer {
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    /** What the backend's file host holds, by name: served at /files/<name>. */
+    public final Map<String, byte[]> files = new HashMap<>();
     public UserApi users;
     public MessageApi messages;
 
@@ -83,6 +85,7 @@ public class ApiServer {
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api", this::handle);
+        http.createContext("/files/", this::file);
         http.start();
     }
 
@@ -90,6 +93,7 @@ public class ApiServer {
     public synchronized void reset() {
         apis.clear();
         open.clear();
+        files.clear();
         users = new UserApi(this);
         //evaluation
         new EvaluationApi(this);
@@ -121,6 +125,11 @@ public class ApiServer {
     public void addOpen(String name, Api api) {
         apis.put(name, api);
         open.add(name);
+    }
+
+    /** The address at which this server serves one of its files. */
+    public static String fileUrl(String name) {
+        return System.getProperty("api.url") + "files/" + name;
     }
 
     public static JsonObject load(String file) {
@@ -155,6 +164,14 @@ public class ApiServer {
             answer.addProperty("msg", String.valueOf(e));
         }
         return answer;
+    }
+
+    private synchronized void file(HttpExchange exchange) throws IOException {
+        byte[] bytes = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes == null ? new byte[0] : bytes);
+        }
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

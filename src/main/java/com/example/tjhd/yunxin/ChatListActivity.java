@@ -867,8 +867,8 @@ public class ChatListActivity extends BaseActivity {
     }
 
     /**
-     * true means releasing the finger sends the recording. Only checkCancel changes it, on
-     * ACTION_MOVE.
+     * true means releasing the finger sends the recording. ACTION_DOWN sets it, and checkCancel
+     * changes it on ACTION_MOVE.
      */
     private boolean mVoiceClose = false;
 
@@ -1151,6 +1151,7 @@ public class ChatListActivity extends BaseActivity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         bottomVoice.setVisibility(View.VISIBLE);
+                        mVoiceClose = true;
                         flushed(true);
                         recorder.startRecord();
                         break;

@@ -136,4 +136,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postV3Tj_IM_Task_Auth(@Field("api") String api, @FieldMap Map<String, String> header);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Project_Files(@Field("api") String api, @Field("project_id") String project_id);
 }
