@@ -2081,8 +2081,7 @@ public class ChatListActivity extends BaseActivity {
 
 
     /**
-     * Fills the quote state that sendTextMessage uses once. In P2P the name comes from the session
-     * id, in teams from the sender.
+     * Fills the quote state that sendTextMessage uses once. The name is the sender's.
      */
     public void showQuote(IMMessage message) {
         isQuote = true;
@@ -2093,7 +2092,7 @@ public class ChatListActivity extends BaseActivity {
         MsgTypeEnum type = message.getMsgType();
 
         if (sessionType.equals("1")) {
-            nickName = NIMClient.getService(UserService.class).getUserInfo(sessionId).getName();
+            nickName = NIMClient.getService(UserService.class).getUserInfo(fromAccount).getName();
         } else {
             nickName = NIMClient.getService(UserService.class).getUserInfo(fromAccount).getName();
         }
@@ -2653,7 +2652,7 @@ public class ChatListActivity extends BaseActivity {
                         Util.showToast(act, "暂无权限");
                     }
 
-                    if (type.equals("材料单据")) {
+                    if (isAuth && type.equals("材料单据")) {
                         if (recall) {
                             Util.showToast(act, "不可查看“已撤回”的单据");
                         } else {
