@@ -255,7 +255,7 @@ public class GroupSettingActivity extends BaseActivity {
                     }
                 }
                 //设置展示的最大数量，如果超出了，展示点击添加更多，最多15个，最后一个就是......添加 \ 删除
-                if (items.size() > 15) {
+                if (items.size() > (isshow ? 14 : 15)) {
                     ArrayList<NimUserInfo> nimUserInfos = new ArrayList<>();
                     //如果是组管家，则添加数量为14，否则为15
                     int num = 0;
