@@ -254,13 +254,15 @@ public class SeachHistoryIMActivity extends BaseActivity {
             // pulled forward to now.
             anchor = MessageBuilder.createEmptyMessage(accId, SessionTypeEnum.Team, workerTime);
 
+        } else {
+            anchor = mData.get(mData.size() - 1);
         }
         long time = System.currentTimeMillis();
         // Up to 100 messages from the anchor's time toward now (QUERY_NEW).
         NIMClient.getService(MsgService.class).pullMessageHistoryEx(anchor, time, 100, QueryDirectionEnum.QUERY_NEW, false).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int codel, List<IMMessage> msg, Throwable exception) {
-                if (!msg.isEmpty()) {
+                if (msg != null) {
                     for (int i = 0; i < msg.size(); i++) {
                         // In a one-to-one session only the message text is matched, and the
                         // sender's accid is stored as the bean's account.
@@ -344,7 +346,7 @@ public class SeachHistoryIMActivity extends BaseActivity {
         NIMClient.getService(MsgService.class).pullMessageHistory(anchor, 100, true, false).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int codel, List<IMMessage> msg, Throwable exception) {
-                if (!msg.isEmpty()) {
+                if (msg != null) {
                     for (int i = 0; i < msg.size(); i++) {
                         if (sessionType.equals("1")) {
                             String sendUserAccid = msg.get(i).getFromAccount();
