@@ -68,7 +68,7 @@ public class ChatMediaTest {
         ImStore.reset();
         TestSupport.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         forgetFileRoots();
     }
 
@@ -246,7 +246,7 @@ public class ChatMediaTest {
         act.findViewById(R.id.activity_chat_list_icon_add_camera).performClick();
         idle();
         click(act.getFragmentManager().findFragmentByTag("BottomMenuFragment").getView(), "拍照");
-        Intent capture = answerLater();
+        Intent capture = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = file(new File(act.getExternalFilesDir(null), "Pictures"), output.getLastPathSegment(), 32);
@@ -264,10 +264,6 @@ public class ChatMediaTest {
         row(list, R.id.chat_image).performClick();
         Intent player = shadowOf(act).getNextStartedActivity();
         assertEquals(IMLocalVideoActivity.class.getName() + " " + video.getPath(), player.getComponent().getClassName() + " " + player.getStringExtra("path"));
-    }
-
-    private Intent answerLater() {
-        return shadowOf(act).getNextStartedActivityForResult().intent;
     }
 
     @Test
