@@ -47,9 +47,8 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void updataList(ArrayList<Look_change> list, boolean isBrand) {
-        mDatas = list == null ? new ArrayList<>() : list;
+        mDatas = list;
         this.isBrand = isBrand;
-        mUnfold.keySet().retainAll(mDatas);
         notifyDataSetChanged();
     }
 
@@ -119,13 +118,10 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         JSONArray array = Utils_Json.getJSONArrayVal(detail, "cost");
         Gson gson = new Gson();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject cost = array.optJSONObject(i);
-            if (cost != null) {
-                costs.add(gson.fromJson(cost.toString(), HistoryCostBean.class));
-            }
+            costs.add(gson.fromJson(array.optJSONObject(i).toString(), HistoryCostBean.class));
         }
         ArrayList<Boolean> unfold = mUnfold.get(item);
-        if (unfold == null || unfold.size() != costs.size()) {
+        if (unfold == null) {
             unfold = new ArrayList<>();
             for (int i = 0; i < costs.size(); i++) {
                 unfold.add(false);
@@ -196,26 +192,24 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         JSONObject history = json(item.getJson());
         holder.mTitle.setText("调整记录 " + (Integer.parseInt(item.getTag()) + 1));
         JSONArray change = Utils_Json.getJSONArrayVal(history, "change");
-        JSONObject schedule = history == null ? null : history.optJSONObject("schedule");
+        JSONObject schedule = history.optJSONObject("schedule");
         ArrayList<historical_record> records = new ArrayList<>();
         for (String tag : new String[]{"after", "before"}) {
             String number = "1";
             for (int i = 0; i < change.length(); i++) {
                 JSONObject pair = change.optJSONObject(i);
-                if (pair != null && pair.optJSONObject(tag) != null) {
+                if (pair.optJSONObject(tag) != null) {
                     records.add(new historical_record(1, pair.toString(), tag, number));
                     number = "0";
                 }
             }
-            if (schedule != null) {
-                records.add(new historical_record(2, schedule.toString(), tag, "0"));
-            }
+            records.add(new historical_record(2, schedule.toString(), tag, "0"));
         }
         ChangeDetailsHistoryAdapter adapter = new ChangeDetailsHistoryAdapter(act,
                 DateUtils.DeleteSeconds(Utils_Json.getStrVal(history, "created_at")), isBrand, item.getBeforeTime());
         holder.mRecycler.setLayoutManager(new LinearLayoutManager(act));
         holder.mRecycler.setAdapter(adapter);
-        adapter.updataList(records, history == null ? 0 : history.optInt("after_sum"), history == null ? 0 : history.optInt("before_sum"),
+        adapter.updataList(records, history.optInt("after_sum"), history.optInt("before_sum"),
                 Utils_Json.getStrVal(history, "created_user"), Utils_Json.getStrVal(history, "updated_user"),
                 Utils_Json.getStrVal(history, "after_money"), Utils_Json.getStrVal(history, "before_money"));
     }
@@ -229,7 +223,7 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static JSONObject json(String text) {
         try {
             return new JSONObject(text);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return null;
         }
     }
