@@ -44,7 +44,7 @@ public class DragLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_UP && downY - ev.getY() > dragDistance && nextPageListener != null) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && downY - ev.getY() > dragDistance) {
             nextPageListener.onDragNext();
         }
         return true;

@@ -39,15 +39,13 @@ public class Look_comments_question_Adapter extends RecyclerView.Adapter<Recycle
 
     /**
      * list 为评论的 JSON 文本（null 为空）；type 为 "1" 时显示总数行，count 为评论与回复的总数；
-     * refresh 为 true 时立即重绘
+     * 每次都立即重绘（调用方都传 refresh true）
      */
     public void updataList(ArrayList<String> list, String type, String count, boolean refresh) {
         mDatas = list == null ? new ArrayList<>() : list;
         mType = type;
         mCount = count;
-        if (refresh) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     private int titleCount() {

@@ -58,11 +58,7 @@ public class DetailsButtonAdapter extends RecyclerView.Adapter<DetailsButtonAdap
         String code = mData.get(position);
         String text = LABELS.containsKey(code) ? LABELS.get(code) : code;
         holder.mButton.setText(text);
-        holder.mButton.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onItemClick(v, text);
-            }
-        });
+        holder.mButton.setOnClickListener(v -> mListener.onItemClick(v, text));
     }
 
     @Override
