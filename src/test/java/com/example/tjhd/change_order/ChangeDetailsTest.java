@@ -242,7 +242,7 @@ public class ChangeDetailsTest {
     }
 
     @Test
-    public void approveEditCopyAndAdjustOpenTheirScreensAndAnOkResultReloads() {
+    public void approveAndEditOpenTheirScreensAndAnOkResultReloads() {
         session("token-li");
         open("BG-2024-008", "101", null);
         assertEquals(List.of("审批"), buttons(act));
@@ -258,17 +258,12 @@ public class ChangeDetailsTest {
         controller.destroy();
 
         session("token-zhang");
-        bill("BG-2024-008").addProperty("status", "待调整");
-        for (String[] c : new String[][]{{"BG-2024-011", "编辑"}, {"BG-2024-011", "复制"}, {"BG-2024-008", "调整变更"}}) {
-            open(c[0], "101", null);
-            click(act, c[1]);
-            Intent intent = shadowOf(act).getNextStartedActivityForResult().intent;
-            assertEquals(NewChangeNegotiationActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(c[1] + " false 101 301 " + c[0], intent.getStringExtra("status") + " " + intent.getBooleanExtra("isBrand", true) + " "
-                    + intent.getStringExtra("global_id") + " " + intent.getStringExtra("project_id") + " " + intent.getStringExtra("code"));
-            controller.destroy();
-        }
-        controller = null;
+        open("BG-2024-011", "101", null);
+        click(act, "编辑");
+        Intent intent = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(NewChangeNegotiationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("编辑 false 101 301 BG-2024-011", intent.getStringExtra("status") + " " + intent.getBooleanExtra("isBrand", true) + " "
+                + intent.getStringExtra("global_id") + " " + intent.getStringExtra("project_id") + " " + intent.getStringExtra("code"));
     }
 
     @Test

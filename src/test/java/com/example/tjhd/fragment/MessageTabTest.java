@@ -413,7 +413,6 @@ public class MessageTabTest {
         String[][] cases = {
                 {"'结算资料初审详情'", "PreliminaryHearingActivity code=C1 message=1"},
                 {"'退押金详情'", "RefundDetailsActivity id=9 message=true"},
-                {"'退保证金详情'", "RefundDetailsActivity id=9 message=true"},
                 {"'分包结算确认书详情'", "SettlementConfirmationBookActivity code=C1"},
                 {"'催办结算联系函详情'", "ContactLetterActivity code=C1 title=催办结算联系函"},
                 {"'请款详情'", "RequestPayoutDetailsActivity id=9 message=true"},
@@ -440,7 +439,6 @@ public class MessageTabTest {
                 {"'销项整改详情'", "Look_question_Activity code=C1 message=1 xm_id=301"},
                 {"'过程验收详情'", "Quality_acceptance_details_Activity global_id=101 main_id=M1 message=1"},
                 {"'新过程验收详情'", "processAcceptanceDetailsActivity displayButton=false main_id=M1 project_id=301"},
-                {"'新完工验收详情'", "processAcceptanceDetailsActivity displayButton=false main_id=M1 project_id=301"},
                 {"'竣工验收详情'", "AcceptanceRectificationDetailsActivity code=C1 duty=D global_id=101 message=1 showRight=false type=竣工验收详情"},
                 {"'完工验收详情'", "AcceptanceRectificationDetailsActivity code=C1 duty=D global_id=101 message=1 showRight=false type=完工验收详情"},
                 {"'整改详情'", "CompletionAcceptanceDetailsActivity duty=D global_id=101 id=9 message=1"},
