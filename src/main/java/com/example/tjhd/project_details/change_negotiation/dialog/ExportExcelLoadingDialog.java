@@ -59,7 +59,7 @@ public class ExportExcelLoadingDialog extends Dialog {
                     try (FileOutputStream out = new FileOutputStream(path)) {
                         out.write(Base64.decode(new JSONObject(str).getJSONObject("data").getString("content"), Base64.DEFAULT));
                         Util.showToast(act, "已导出到 " + path);
-                    } catch (JSONException | IOException | IllegalArgumentException e) {
+                    } catch (JSONException | IOException e) {
                         Util.showToast(act, "导出失败");
                     }
                 } else if (code_result.equals("10101")) {
