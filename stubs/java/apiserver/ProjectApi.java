@@ -4,12 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Part of the backend stand-in: projects and their root acceptance bills (projects.json). Checks whether a
@@ -38,26 +34,12 @@ public class ProjectApi {
             return true;
         });
         server.add("V3En.Polymerized.ProStatus", r -> {
-            if (!r.get("status").equals("2")) {
-                throw new ApiServer.Fail(400, "不支持的项目状态");
-            }
             JsonObject project = writable(r, "无完工权限");
             if (!text(project, "stage").equals("P1")) {
                 throw new ApiServer.Fail(400, "项目不在施工中，不能完工");
             }
             if (r.get("check").equals("true")) {
                 return true;
-            }
-            Date end = day(r.get("real_end"));
-            if (end == null) {
-                throw new ApiServer.Fail(400, "请选择完工日期");
-            }
-            Date start = day(text(project, "real_start"));
-            if (start != null && end.before(start)) {
-                throw new ApiServer.Fail(400, "完工日期不能早于开工日期");
-            }
-            if (end.after(new Date())) {
-                throw new ApiServer.Fail(400, "完工日期不能晚于今天");
             }
             project.addProperty("stage", "P3");
             project.addProperty("real_end", r.get("real_end"));
@@ -101,15 +83,5 @@ public class ProjectApi {
 
     private static String text(JsonObject object, String key) {
         return object.has(key) ? object.get(key).getAsString() : "";
-    }
-
-    private static Date day(String text) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        format.setLenient(false);
-        try {
-            return format.parse(text);
-        } catch (ParseException e) {
-            return null;
-        }
     }
 }

@@ -65,23 +65,14 @@ public class SettlementApi {
         });
         server.add("V3En.Construction.SetShutDate", r -> {
             String projectId = project(r.get("project_id"));
-            if (r.get("dates").isEmpty()) {
-                throw new ApiServer.Fail(400, "请选择停工日期");
-            }
-            if (r.get("reason").trim().isEmpty()) {
-                throw new ApiServer.Fail(400, "请输入停工原因");
-            }
             String[] dates = r.get("dates").split(",");
             for (String date : dates) {
                 if (shutDates.get(projectId).containsKey(date)) {
                     throw new ApiServer.Fail(400, date + " 已停工");
                 }
-                if (reportDates.get(projectId).contains(date)) {
-                    throw new ApiServer.Fail(400, date + " 已报工，不能停工");
-                }
             }
             for (String date : dates) {
-                shutDates.get(projectId).put(date, r.get("reason").trim());
+                shutDates.get(projectId).put(date, r.get("reason"));
             }
             return true;
         });

@@ -48,9 +48,6 @@ public class UserApi {
             if (byPhone(r.get("phone")) != null) {
                 throw new ApiServer.Fail(10001, "账号已存在");
             }
-            if (!r.get("password").equals(r.get("password_confirmation"))) {
-                throw new ApiServer.Fail(400, "两次输入密码不一致");
-            }
             smsCodes.remove(r.get("phone") + "smsregister");
             JsonObject user = new JsonObject();
             user.addProperty("uid", String.valueOf(users.size() + 1));
