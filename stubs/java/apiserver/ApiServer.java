@@ -71,7 +71,7 @@ public class ApiServer {
     public static synchronized ApiServer start() {
         if (server == null) {
             try {
-                server = new ApiServer(Integer.getInteger("api.port", 0));
+                server = new ApiServer();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -80,10 +80,10 @@ public class ApiServer {
         return server;
     }
 
-    private ApiServer(int port) throws IOException {
+    private ApiServer() throws IOException {
         System.setProperty("java.awt.headless", "true");
         reset();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/api", this::handle);
         http.createContext("/files/", this::file);
         http.start();
