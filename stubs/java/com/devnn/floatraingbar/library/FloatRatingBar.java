@@ -20,7 +20,7 @@ public class FloatRatingBar extends View {
     }
 
     public void setRate(float rate) {
-        mRate = Math.max(0, Math.min(COUNT, rate));
+        mRate = rate;
         invalidate();
     }
 
