@@ -14,7 +14,7 @@ public class Utils_Json {
     public static String getCode_result(String json) {
         try {
             return new JSONObject(json).getString("code");
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return "";
         }
     }
@@ -22,7 +22,7 @@ public class Utils_Json {
     public static String getCode_msg(String json) {
         try {
             return new JSONObject(json).getString("msg");
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return "";
         }
     }
