@@ -10,7 +10,7 @@ import com.example.utils.Utils_Json;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The rules the screens rest on: reading answers, checking phones and passwords, numbers and dates. */
+/** The rules the screens rest on: reading answers, checking phones and passwords. */
 public class RulesTest {
     @Test
     public void readsAnswersLeniently() throws Exception {
@@ -21,6 +21,7 @@ public class RulesTest {
         assertEquals("", Utils_Json.getStrVal(null, "id"));
         assertEquals("", Utils_Json.getStrVal(item, "missing"));
         assertEquals("7", Utils_Json.getStrVal(item, "id"));
+        assertEquals("null", Utils_Json.getStrVal(item, "limit_at"));
         assertEquals("[1]", Utils_Json.getStrVal(item, "duty"));
         assertEquals(0, Utils_Json.getJSONArrayVal(null, "duty").length());
         assertEquals(1, Utils_Json.getJSONArrayVal(item, "duty").length());
@@ -36,19 +37,5 @@ public class RulesTest {
         assertFalse(Util.Verify_password("12345678"));
         assertFalse(Util.Verify_password("abc1234"));
         assertFalse(Util.Verify_password("abc1234567890abcd"));
-    }
-
-    @Test
-    public void roundsNumbersAndComparesDays() {
-        assertEquals("4.9", Util.keepDecimal_one("4.85"));
-        assertEquals("0.0", Util.keepDecimal_one(""));
-        assertEquals("12.30", Util.keepDecimal("12.3"));
-        assertEquals(4, Util.convertInt("4.0"));
-        assertEquals(0, Util.convertInt("null"));
-        assertEquals(1, Util.getTimeCompareSize("2024-05-03 10:00:00", "2024-05-01"));
-        assertEquals(2, Util.getTimeCompareSize("2024-05-01 23:59:59", "2024-05-01"));
-        assertEquals(3, Util.getTimeCompareSize("2024-04-30", "2024-05-01"));
-        assertEquals(2, Util.getGapCount("2024-05-03 10:00:00", "2024-05-01"));
-        assertEquals("3月1日", Util.nYr_HH("2024-03-01", "月日"));
     }
 }

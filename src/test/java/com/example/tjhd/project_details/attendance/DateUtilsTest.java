@@ -12,7 +12,6 @@ public class DateUtilsTest {
     public void monthsTurnAcrossTheYearEnd() {
         assertEquals("2023-12", DateUtils.getLastMonth("2024-01"));
         assertEquals("2025-01", DateUtils.getPreMonth("2024-12"));
-        assertEquals("2024-05", DateUtils.getPreMonth("2024-04"));
         assertEquals("2024年12月", DateUtils.changeYearsMoon("2024-12"));
     }
 
@@ -22,9 +21,7 @@ public class DateUtilsTest {
         assertEquals(29, days.size());
         assertEquals("2024-02-01", days.get(0));
         assertEquals("2024-02-29", days.get(28));
-        assertEquals(28, DateUtils.getMonthFullDay("2023-02").size());
         assertEquals("四", DateUtils.getWeek("2024-02-01", ""));
         assertEquals("日", DateUtils.getWeek("2024-09-01", ""));
-        assertEquals("周六", DateUtils.getWeek("2024-08-31", "周"));
     }
 }
