@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
+
+import com.example.image.NoScrollGridView;
 
 /**
- * 可拖动排序的格子：长按一格开始拖动，松手处的格子为目标，回传 (from, to)；按全部内容高度测量，放在列表里不滚动
+ * 可拖动排序的不滚动格子：长按一格开始拖动，松手处的格子为目标，回传 (from, to)
  */
-public class DragGridView extends GridView {
+public class DragGridView extends NoScrollGridView {
     private OnChanageListener mListener;
     private int mDragPosition = INVALID_POSITION;
 
@@ -49,10 +50,5 @@ public class DragGridView extends GridView {
             }
         }
         return true;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
