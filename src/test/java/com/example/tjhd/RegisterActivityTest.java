@@ -110,7 +110,7 @@ public class RegisterActivityTest {
 
     @Test
     public void smsCodeNeedsTheRightPictureCodeThenCountsDown() {
-        assertNull(smsCode("13700137000", "0000x"));
+        assertNull(smsCode("13700137000", "000x"));
         assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
         assertNotNull(smsCode("13700137000", null));
         Button getCode = act.findViewById(R.id.activity_registered_getcode);
