@@ -26,9 +26,6 @@ public class MsgService {
 
     /** Up to limit messages of the anchor's session after it and not after toTime, oldest first. */
     public InvocationFuture<List<IMMessage>> pullMessageHistoryEx(IMMessage anchor, long toTime, int limit, QueryDirectionEnum direction, boolean persist) {
-        if (anchor == null) {
-            return new InvocationFuture<>(414, new ArrayList<>());
-        }
         return new InvocationFuture<>(200, store.history(anchor, limit, true, toTime));
     }
 
