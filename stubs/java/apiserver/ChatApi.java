@@ -39,7 +39,6 @@ public class ChatApi {
                 if (file.get("global_id").getAsString().equals(r.get("project_id"))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("name", file.get("name").getAsString());
-                    item.addProperty("size", server.files.get(path(file)).length);
                     item.addProperty("url", ApiServer.fileUrl(path(file)));
                     list.add(item);
                 }
