@@ -10,7 +10,7 @@ public class TimeUtils {
     public static long convertTimeToTimestamp(String time, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return 0;
         }
     }

@@ -8,7 +8,7 @@ public class FileSizeUtil {
         double bytes;
         try {
             bytes = Double.parseDouble(size);
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             bytes = 0;
         }
         String[] units = {"B", "KB", "MB", "GB"};

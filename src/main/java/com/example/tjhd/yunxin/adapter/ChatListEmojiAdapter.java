@@ -31,7 +31,7 @@ public class ChatListEmojiAdapter extends RecyclerView.Adapter<ChatListEmojiAdap
     }
 
     public void upDataList(List<EmojiModel> list) {
-        mData = list == null ? new ArrayList<>() : list;
+        mData = list;
         notifyDataSetChanged();
     }
 
