@@ -1,5 +1,7 @@
 package com.example.tjhd.yunxin;
 
+import static com.example.tjhd.yunxin.ChatMediaTest.click;
+import static com.example.tjhd.yunxin.ChatMediaTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -70,10 +70,6 @@ public class ChatListActivityTest {
 
     private void openTeam(String tid) {
         open(tid, "项目群", "2", 0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String screen() {
@@ -137,19 +133,6 @@ public class ChatListActivityTest {
         bubble(text).performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(popup.getContentView(), item);
-        idle();
-    }
-
-    private static void click(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                click(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     private void keyboard(boolean shown) {
@@ -174,7 +157,7 @@ public class ChatListActivityTest {
     }
 
     /** count messages from another member, then waits until the clock has passed their stamps. */
-    private static void bulk(String from, String to, SessionTypeEnum type, int count) {
+    static void bulk(String from, String to, SessionTypeEnum type, int count) {
         IMMessage last = null;
         for (int i = 0; i < count; i++) {
             last = MessageBuilder.createTextMessage(to, type, "第" + i + "条");

@@ -1,5 +1,6 @@
 package com.example.tjhd.yunxin;
 
+import static com.example.tjhd.yunxin.ChatListActivityTest.bulk;
 import static com.example.tjhd.yunxin.ChatMediaTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.TestSupport;
 import com.example.tjhd.R;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,18 +58,6 @@ public class SeachHistoryIMActivityTest {
 
     private TextView result(int position, int id) {
         return results.getChildAt(position).findViewById(id);
-    }
-
-    /** count messages from tj2 in the team, then waits until the clock has passed their stamps. */
-    private static void bulk(String tid, int count) {
-        IMMessage last = null;
-        for (int i = 0; i < count; i++) {
-            last = MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "第" + i + "条");
-            ImStore.get().as("tj2").send(last);
-        }
-        while (System.currentTimeMillis() <= last.getTime()) {
-            Thread.yield();
-        }
     }
 
     @Test
@@ -123,11 +110,11 @@ public class SeachHistoryIMActivityTest {
     @Test
     public void searchPaging() {
         // 8 messages and 192 more: pages of 100, 100 and none
-        bulk("1001", 192);
+        bulk("tj2", "1001", SessionTypeEnum.Team, 192);
         search("1001", "阳光花园项目群", "tj5", "0条");
         assertEquals(20, results.getAdapter().getItemCount());
         // the signed-in account is a worker of 1002: 2 messages and 150 more, read forward
-        bulk("1002", 150);
+        bulk("tj2", "1002", SessionTypeEnum.Team, 150);
         search("1002", "滨江一号项目群", "", "0条");
         assertEquals(15, results.getAdapter().getItemCount());
         assertEquals("第0条", result(0, R.id.adapter_seach_history_content).getText().toString());
