@@ -68,9 +68,7 @@ public class ImagePickerActivity extends Activity {
                 LinearLayout row = new LinearLayout(ImagePickerActivity.this);
                 ImageView image = new ImageView(ImagePickerActivity.this);
                 row.addView(image, 160, 160);
-                if (picker.imageLoader != null) {
-                    picker.imageLoader.loadImage(image, paths.get(position));
-                }
+                picker.imageLoader.loadImage(image, paths.get(position));
                 CheckBox name = new CheckBox(ImagePickerActivity.this);
                 name.setClickable(false);
                 name.setFocusable(false);

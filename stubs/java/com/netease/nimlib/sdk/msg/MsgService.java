@@ -6,7 +6,6 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +47,7 @@ public class MsgService {
     }
 
     public void deleteMsgSelf(List<IMMessage> messages, String ext) {
-        store.delete(store.account(), new ArrayList<>(messages), false, false);
+        store.delete(store.account(), messages, false, false);
     }
 
     /** Only the sender may revoke, within the store's time limit. */
