@@ -269,9 +269,6 @@ public class ImStore {
                 : !users.containsKey(m.to) || !users.containsKey(from)) {
             return 404;
         }
-        if (messages.contains(m)) {
-            return 200;
-        }
         m.from = from;
         m.seq = ++seq;
         if (m.attachment instanceof FileAttachment) {
@@ -339,8 +336,7 @@ public class ImStore {
     /** Reaches the peer, or every other member of the team, with the sender as its session. */
     public void notify(String from, CustomNotification notification, boolean remote) {
         boolean team = notification.getSessionType() == SessionTypeEnum.Team;
-        List<String> receivers = !team ? Collections.singletonList(notification.getSessionId())
-                : teams.containsKey(notification.getSessionId()) ? teams.get(notification.getSessionId()).members : Collections.emptyList();
+        List<String> receivers = team ? teams.get(notification.getSessionId()).members : Collections.singletonList(notification.getSessionId());
         for (String receiver : receivers) {
             if (receiver.equals(from)) {
                 continue;
