@@ -14,9 +14,7 @@ public abstract class MenuItemOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (bottomMenuFragment != null && bottomMenuFragment.isVisible()) {
-            bottomMenuFragment.dismiss();
-        }
+        bottomMenuFragment.dismiss();
         onClickMenuItem(v, menuItem);
     }
 

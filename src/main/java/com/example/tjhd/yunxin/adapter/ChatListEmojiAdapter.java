@@ -48,11 +48,7 @@ public class ChatListEmojiAdapter extends RecyclerView.Adapter<ChatListEmojiAdap
     public void onBindViewHolder(ViewHolder holder, int position) {
         EmojiModel model = mData.get(position);
         holder.mImage.setImageResource(model.getResId());
-        holder.mImage.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onImage(model);
-            }
-        });
+        holder.mImage.setOnClickListener(v -> mListener.onImage(model));
     }
 
     @Override

@@ -64,21 +64,13 @@ public class GroupSettingAdapter extends RecyclerView.Adapter<GroupSettingAdapte
         if (position == mData.size()) {
             holder.mImage.setImageResource(R.drawable.group_setting_add);
             holder.mTvName.setText("添加");
-            holder.itemView.setOnClickListener(v -> {
-                if (mAddListener != null) {
-                    mAddListener.onAddClick();
-                }
-            });
+            holder.itemView.setOnClickListener(v -> mAddListener.onAddClick());
             return;
         }
         NimUserInfo info = mData.get(position);
         Glide.with(context).load(info.getAvatar()).apply(new RequestOptions().circleCrop().placeholder(R.drawable.act_head_bg)).into(holder.mImage);
         holder.mTvName.setText(info.getName());
-        holder.itemView.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onItemClick(position, info);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> mListener.onItemClick(position, info));
     }
 
     @Override

@@ -52,11 +52,7 @@ public class GrouppeopleSelectAdapter extends RecyclerView.Adapter<GrouppeopleSe
         NimUserInfo info = mData.get(position);
         Glide.with(act).load(info.getAvatar()).apply(new RequestOptions().circleCrop().placeholder(R.drawable.act_head_bg)).into(holder.mImage);
         holder.mTvName.setText(info.getName());
-        holder.itemView.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onItemClick(info);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> mListener.onItemClick(info));
     }
 
     @Override

@@ -64,11 +64,7 @@ public class SeachHistoryListAdapter extends RecyclerView.Adapter<SeachHistoryLi
         holder.mTvName.setText(bean.isContentMatch() ? name : SpannableUtils.highlightKeyword(name, keyword, color));
         holder.mTvContent.setText(bean.isContentMatch() ? SpannableUtils.highlightKeyword(content, keyword, color) : content);
         holder.mTvTime.setText(TimeUtils.getTimeAgo(bean.getMessage().getTime()));
-        holder.itemView.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onItemClick(bean);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> mListener.onItemClick(bean));
     }
 
     @Override
