@@ -5,8 +5,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for the NIM SDK's pending result. The store has done the work when the service call returns;
- * the callback is posted to the main thread, as the SDK answers asynchronously. A one-method callback
- * gets the result even with a failure code (e.g. an empty history list).
+ * the callback is posted to the main thread, as the SDK answers asynchronously.
  */
 public class InvocationFuture<T> {
     private final int code;
@@ -19,9 +18,7 @@ public class InvocationFuture<T> {
 
     public void setCallback(RequestCallback<T> callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback instanceof RequestCallbackWrapper) {
-                ((RequestCallbackWrapper<T>) callback).onResult(code, result, null);
-            } else if (code == 200) {
+            if (code == 200) {
                 callback.onSuccess(result);
             } else {
                 callback.onFailed(code);
