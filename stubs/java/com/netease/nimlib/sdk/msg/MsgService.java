@@ -6,7 +6,6 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +25,6 @@ public class MsgService {
 
     /** Up to limit messages of the anchor's session after it and not after toTime, oldest first. */
     public InvocationFuture<List<IMMessage>> pullMessageHistoryEx(IMMessage anchor, long toTime, int limit, QueryDirectionEnum direction, boolean persist) {
-        if (anchor == null) {
-            return new InvocationFuture<>(414, new ArrayList<>());
-        }
         return new InvocationFuture<>(200, store.history(anchor, limit, true, toTime));
     }
 
@@ -51,7 +47,7 @@ public class MsgService {
     }
 
     public void deleteMsgSelf(List<IMMessage> messages, String ext) {
-        store.delete(store.account(), new ArrayList<>(messages), false, false);
+        store.delete(store.account(), messages, false, false);
     }
 
     /** Only the sender may revoke, within the store's time limit. */
