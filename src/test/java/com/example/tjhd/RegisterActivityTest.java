@@ -59,12 +59,16 @@ public class RegisterActivityTest {
         return server.users.outbox.size() > sent ? server.users.outbox.get(sent).split(" ")[1] : null;
     }
 
-    private void fill(String phone, String code, String password, String passwordTwo) {
+    private void type(String phone, String code, String password, String passwordTwo) {
         type(R.id.activity_registered_name, "王工");
         type(R.id.activity_registered_phone, phone);
         type(R.id.activity_registered_code, code);
         type(R.id.activity_registered_password, password);
         type(R.id.activity_registered_passwordtwo, passwordTwo);
+    }
+
+    private void fill(String phone, String code, String password, String passwordTwo) {
+        type(phone, code, password, passwordTwo);
         ((CheckBox) act.findViewById(R.id.activity_registered_check)).setChecked(true);
         act.findViewById(R.id.activity_registered_button).performClick();
     }
@@ -80,21 +84,38 @@ public class RegisterActivityTest {
         assertNotNull(server.users.byPhone("13700137000"));
     }
 
+    /** While a field is empty the button stays grey and a tap shows nothing; filled, each bad field is told. */
     @Test
     public void eachFieldIsValidatedBeforeSending() {
         String[][] cases = {
-                {"", "1", "abc12345", "abc12345", "请输入手机号"},
+                {"", "1", "abc12345", "abc12345", null},
                 {"12345", "1", "abc12345", "abc12345", "请输入正确的手机号"},
-                {"13700137000", "", "abc12345", "abc12345", "请输入验证码"},
+                {"13700137000", "", "abc12345", "abc12345", null},
                 {"13700137000", "1", "12345678", "12345678", "请输入至少含数字和字母的8-16位密码"},
                 {"13700137000", "1", "abc12345", "abc123456", "两次输入密码不一致"}};
         for (String[] c : cases) {
             type(R.id.activity_registered_code, "x");
+            int toasts = ShadowToast.shownToastCount();
             fill(c[0], c[1], c[2], c[3]);
-            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[4], ShadowToast.shownToastCount() > toasts ? ShadowToast.getTextOfLatestToast() : null);
         }
         assertNull(server.users.byPhone("13700137000"));
         assertFalse(act.isFinishing());
+    }
+
+    /** Filled with passwords that differ: a tap that went through would say so. */
+    @Test
+    public void untickingTheAgreementTurnsTheButtonGreyAndIgnoresTaps() {
+        CheckBox check = act.findViewById(R.id.activity_registered_check);
+        Button button = act.findViewById(R.id.activity_registered_button);
+        check.setChecked(true);
+        type("13700137000", "1", "abc12345", "abc123456");
+        assertEquals(act.getDrawable(R.drawable.login_but_bg).getConstantState(), button.getBackground().getConstantState());
+        check.setChecked(false);
+        assertEquals(act.getDrawable(R.drawable.but_bg_light_blue).getConstantState(), button.getBackground().getConstantState());
+        int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
