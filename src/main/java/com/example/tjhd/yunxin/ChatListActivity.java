@@ -773,7 +773,9 @@ public class ChatListActivity extends BaseActivity {
                     addMessageHistoryList(message, true, master);
                     master = message;
                 }
-                if (!messageHistoryUpScrolled && mData.size() != 0) {
+                // Only the first load adds the closing rows at the top; a later page adds rows at
+                // the bottom alone, and getChatList closes the top once older pages run out.
+                if (direction && !messageHistoryUpScrolled && mData.size() != 0) {
                     if (mData.get(mData.size() - 1).getType() != 0 && !mData.get(mData.size() - 1).getMessage().getMsgType().equals(MsgTypeEnum.tip)) {
                         ChatData data = new ChatData(0, String.valueOf(mData.get(mData.size() - 1).getMessage().getTime()), mData.get(mData.size() - 1).getMessage(), mData.get(mData.size() - 1).getMessage().isRemoteRead(), mData.get(mData.size() - 1).getName(), mData.get(mData.size() - 1).getAvatar(), sessionType, mData.get(mData.size() - 1).getPhone(), mData.get(mData.size() - 1).getAccount());
                         mData.add(data);
@@ -1229,7 +1231,7 @@ public class ChatListActivity extends BaseActivity {
                     if (imTime > 0) {
                         if (!iswork) {
                             if (!recyclerView.canScrollVertically(1)) {
-                                getChatHistoryList(true);
+                                getChatHistoryList(false);
                             }
                         }
                     }
@@ -1774,12 +1776,13 @@ public class ChatListActivity extends BaseActivity {
                     }
                 } else {
                     // When appending older history, master is the row appended just before and
-                    // should be the later one. The gap is therefore master minus message, and the
-                    // time row is appended after the message, which is above it on screen.
-                    if (timeLast - time > MIN_10 && !type.equals(MsgTypeEnum.tip)) {
-                        ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, account, sessionType, phone, accid);
-                        mData.add(data);
-                        mAdapter.notifyItemInserted(isBottom ? 1 : mData.size() - 1);
+                    // should be the later one. The gap is therefore master minus message, and
+                    // master's time row goes between the two, which is above master on screen. The
+                    // first row loaded (index 0) already has one.
+                    if (timeLast - time > MIN_10 && !master.getMsgType().equals(MsgTypeEnum.tip) && mData.get(0).getMessage() != master) {
+                        ChatData data = new ChatData(0, String.valueOf(master.getTime()), master, master.isRemoteRead(), name, account, sessionType, phone, accid);
+                        mData.add(mData.size() - 1, data);
+                        mAdapter.notifyItemInserted(mData.size() - 2);
                     }
                 }
             } else {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.TestSupport;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import nimserver.ImStore;
@@ -88,6 +90,19 @@ public class ChatListActivityTest {
             types.add(list.getAdapter().getItemViewType(i));
         }
         return types;
+    }
+
+    /** The labels of the time rows, newest first. */
+    private List<String> labels() {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 0) {
+                RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+                list.getAdapter().bindViewHolder(holder, i);
+                labels.add(((TextView) holder.itemView.findViewById(R.id.chat_time)).getText().toString());
+            }
+        }
+        return labels;
     }
 
     /** Message rows, each message counted once. */
@@ -207,6 +222,9 @@ public class ChatListActivityTest {
         assertEquals(100, messages());
         scrollTo(0);
         assertEquals(130, messages());
+        // the view stays at the bottom instead of jumping to the oldest row, which would load older pages
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() < list.getAdapter().getItemCount() - 1);
+        assertEquals(1, Collections.frequency(types(), 201));
     }
 
     @Test
@@ -359,12 +377,13 @@ public class ChatListActivityTest {
 
     // ---- rules ----
 
-    /** A time row above the newest message, and above each older one followed by a gap over 5 minutes; never a tip. */
+    /** A time row above the newest message, and above each one that follows a gap over 5 minutes, with its time; never a tip. */
     @Test
     public void timeRows() {
         openTeam("1001");
-        // 10:00 text, 9:20 quote, 9:10 and 9:00 orders, 8:45 audio, 8:40 image (exactly 5 minutes), 8:31 text, 8:30 tip
-        assertEquals(Arrays.asList(1, 0, 113, 0, 7, 0, 8, 0, 4, 0, 2, 1, 0, 201), types());
+        // 10:00 text, 9:20 quote, 9:10 and 9:00 orders, 8:45 audio (exactly 5 minutes after), 8:40 image, 8:31 text, 8:30 tip
+        assertEquals(Arrays.asList(1, 0, 113, 0, 7, 0, 8, 0, 4, 2, 0, 1, 201), types());
+        assertEquals(Arrays.asList("2024年5月6日 10:00", "2024年5月6日 09:20", "2024年5月6日 09:10", "2024年5月6日 09:00", "2024年5月6日 08:40"), labels());
         type("第一条");
         send();
         type("第二条");
