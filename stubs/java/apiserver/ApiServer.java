@@ -63,7 +63,7 @@ public class ApiServer {
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<>();
     private final Set<String> open = new HashSet<>();
-    /** What the backend's file host holds, by name: served at /files/<name>. */
+    /** What the file host holds, by name (the backend's files, and under im/ the IM stand-in's): served at /files/<name>. */
     public final Map<String, byte[]> files = new HashMap<>();
     public UserApi users;
     public MessageApi messages;
@@ -89,11 +89,10 @@ public class ApiServer {
         http.start();
     }
 
-    /** Reloads every module from its data file. */
+    /** Reloads every module from its data file; the IM stand-in's files stay. */
     public synchronized void reset() {
         apis.clear();
         open.clear();
-        files.clear();
         users = new UserApi(this);
         //evaluation
         new EvaluationApi(this);

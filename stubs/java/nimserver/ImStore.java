@@ -129,6 +129,9 @@ public class ImStore {
             m.content = o.has("content") ? o.get("content").getAsString() : null;
             m.ack = true;
             m.seq = ++seq;
+            if (attachment instanceof FileAttachment) {
+                ((FileAttachment) attachment).upload(m.uuid);
+            }
             if (o.has("read")) {
                 m.readBy.add(m.to);
             }
@@ -273,6 +276,10 @@ public class ImStore {
         m.seq = ++seq;
         if (m.attachment instanceof FileAttachment) {
             ((FileAttachment) m.attachment).upload(m.uuid);
+            // the local path is the sending device's: this device fetches another client's file from the file host
+            if (!from.equals(account)) {
+                ((FileAttachment) m.attachment).json.remove("path");
+            }
         }
         messages.add(m);
         if (remote && involves(m, account)) {

@@ -1,5 +1,6 @@
 package com.example.tjhd.yunxin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -249,7 +253,7 @@ public class ChatMediaTest {
         Intent capture = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = file(new File(act.getExternalFilesDir(null), "Pictures"), output.getLastPathSegment(), 32);
+        File photo = file(new File(act.getInnerSDCardPath(), "Pictures"), output.getLastPathSegment(), 32);
         shadowOf(act).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
         assertEquals(MsgTypeEnum.image, newest("tj2", SessionTypeEnum.P2P).getMsgType());
@@ -281,6 +285,22 @@ public class ChatMediaTest {
         Intent view = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString(), view.getData().toString().startsWith("content://com.example.tjhd.fileprovider/") && view.getData().toString().endsWith(".xlsx"));
+    }
+
+    @Test
+    public void aFileFromAnotherMemberDownloadsFromTheStoreAndOpens() throws IOException {
+        File theirs = new File(RuntimeEnvironment.getApplication().getCacheDir(), "周报.xlsx");
+        byte[] bytes = "第3周进度 85%".getBytes(StandardCharsets.UTF_8);
+        Files.write(theirs.toPath(), bytes);
+        ImStore.get().as("tj2").send(MessageBuilder.createFileMessage("tj1", SessionTypeEnum.P2P, theirs, "周报.xlsx"));
+        openPeer();
+        click(list, "周报.xlsx");
+        TestSupport.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Intent view = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (InputStream in = act.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 
     @Test
