@@ -26,6 +26,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.project_details.attendance.DateUtils;
 import com.example.tjhd.project_details.change_negotiation.NewChangeNegotiationActivity;
 import com.example.tjhd.project_details.change_negotiation.SignatureConfirmationActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -239,6 +240,31 @@ public class ChangeDetailsTest {
         int count = rv().getAdapter().getItemCount();
         drag();
         assertEquals(count, rv().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReboundRowShowsItsOwnLabelsNumberAndColours() {
+        //明细 1 再加一条非劳务费用：劳务行用了非劳务行的 holder，标签要换回来
+        JsonArray details = bill("BG-2024-008").getAsJsonArray("versions").get(2).getAsJsonObject().getAsJsonArray("change_other");
+        details.get(0).getAsJsonObject().getAsJsonArray("cost").add(details.get(1).getAsJsonObject().getAsJsonArray("cost").get(0));
+        open("BG-2024-008", "101", null);
+        texts(act);
+        RecyclerView costs = rv().findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_change_details_detail_recycler);
+        RecyclerView.ViewHolder plain = costs.findViewHolderForAdapterPosition(1);
+        costs.getAdapter().bindViewHolder(plain, 0);
+        assertEquals("综合单价 ：", ((TextView) plain.itemView.findViewById(R.id.tx_change_details_effect_jia_price_name)).getText().toString());
+
+        //调整后的行（标红）再绑定为调整前的行：编号按位置，不带红色
+        drag();
+        RecyclerView first = (RecyclerView) rv().findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.item_change_details_history_recycler);
+        RecyclerView.ViewHolder header = first.findViewHolderForAdapterPosition(0), added = first.findViewHolderForAdapterPosition(1), schedule = first.findViewHolderForAdapterPosition(2);
+        first.getAdapter().bindViewHolder(header, 3);
+        first.getAdapter().bindViewHolder(added, 3);
+        first.getAdapter().bindViewHolder(schedule, 4);
+        assertEquals("明细 1", ((TextView) added.itemView.findViewById(R.id.adapter_change_historical_record_name)).getText().toString());
+        assertEquals(0xFF333333, ((TextView) header.itemView.findViewById(R.id.tx_change_historical_record_money)).getCurrentTextColor());
+        assertEquals(0xFF222222, ((TextView) added.itemView.findViewById(R.id.adapter_change_historical_record_content)).getCurrentTextColor());
+        assertEquals(0xFF666666, ((TextView) schedule.itemView.findViewById(R.id.adapter_change_historical_record_gqyx)).getCurrentTextColor());
     }
 
     @Test

@@ -60,8 +60,8 @@ public class ChangeDetailsEffectAdapter extends RecyclerView.Adapter<ChangeDetai
         holder.tx_change_details_effect_unit.setText(mData.get(position).getUnit());
         holder.tx_change_details_effect_gcl.setText(mData.get(position).getQuantity());
 
-        // Both branches set visibility explicitly because a recycled holder may last have shown an
-        // item from the other branch.
+        // Both branches set visibility and labels explicitly because a recycled holder may last
+        // have shown an item from the other branch.
         if(mData.get(position).getPrice2()==null){
             holder.tx_change_details_effect_lw_price_name.setVisibility(View.GONE);
             holder.tx_change_details_effect_lw_price.setVisibility(View.GONE);
@@ -78,6 +78,8 @@ public class ChangeDetailsEffectAdapter extends RecyclerView.Adapter<ChangeDetai
             holder.tx_change_details_effect_lw_money.setVisibility(View.VISIBLE);
             holder.tx_change_details_effect_ascent_name.setVisibility(View.VISIBLE);
             holder.tx_change_details_effect_ascent.setVisibility(View.VISIBLE);
+            holder.tx_change_details_effect_jia_price_name.setText("综合单价 ：");
+            holder.tx_change_details_effect_jia_price_all_name.setText("综合合价 ：");
 
             holder.tx_change_details_effect_lw_price.setText(Util.keepDecimal(mData.get(position).getPrice2())+"元");
             holder.tx_change_details_effect_lw_money.setText(Util.keepDecimal(mData.get(position).getTotal2())+"元");

@@ -47,8 +47,8 @@ public class ChangeDetailsHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
     private String after_money, before_money;
     private String created_at;
     /**
-     * Running counters for the "明细 N" label, incremented once per bind of an after row or a before
-     * row. updataList does not reset them, so the number follows bind order, not adapter position.
+     * The "明细 N" label of the row being bound: the change-detail rows of its side up to its
+     * position, so a row keeps its number however often it is bound.
      */
     private int afposition = 0;
     private int beposition = 0;
@@ -202,6 +202,7 @@ public class ChangeDetailsHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                 } else {
                     // The before header is plain text with no Html markup and no change colour.
                     hold.mTv_title.setText(created_user + "变更明细为 " + before_sum + "条");
+                    hold.txChangeHistoricalRecordMoney.setTextColor(Color.parseColor("#333333"));
                     if (before_num == 0) {
                         hold.txChangeHistoricalRecordMoney.setVisibility(View.GONE);
                         hold.txChangeHistoricalRecordMoneyHead.setVisibility(View.GONE);
@@ -255,7 +256,10 @@ public class ChangeDetailsHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                     hold.txChangeHistoricalPrice.setText(Html.fromHtml(total));
                 }
 
-                afposition += 1;
+                afposition = 0;
+                for (int i = 0; i <= position; i++) {
+                    if (mData.get(i).getType() == TYPE_BGMX && mData.get(i).getTag().equals("after")) afposition += 1;
+                }
                 hold.mTv_name.setText("明细 " + afposition);
                 // Content and files are compared as raw strings against the before side. The file
                 // comparison only recolours the attachment label, not the attachments.
@@ -334,8 +338,14 @@ public class ChangeDetailsHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                     hold.txChangeHistoricalPrice.setText(Html.fromHtml(total));
                 }
 
-                beposition += 1;
+                beposition = 0;
+                for (int i = 0; i <= position; i++) {
+                    if (mData.get(i).getType() == TYPE_BGMX && mData.get(i).getTag().equals("before")) beposition += 1;
+                }
                 hold.mTv_name.setText("明细 " + beposition);
+                // The before side is the baseline, never marked as changed.
+                hold.mTv_content.setTextColor(Color.parseColor("#222222"));
+                hold.gridview_wj_tv.setTextColor(Color.parseColor("#222222"));
                 if (before_num == 0) {
                     hold.recyChangeHistoricalLinear.setVisibility(View.GONE);
                 } else {
@@ -464,6 +474,8 @@ public class ChangeDetailsHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 ((mVH_GQYX) holder).mTv_gqyx.setText(data_after_gqyx + days + "天");
             } else {
+                ((mVH_GQYX) holder).mTv_gqyx.setTextColor(Color.parseColor("#FF666666"));
+                ((mVH_GQYX) holder).mTv_content.setTextColor(Color.parseColor("#FF666666"));
                 ((mVH_GQYX) holder).mTv_content.setText(before_content);
                 String data_before_gqyx = "";
                 if (before_affect.equals("1")) {

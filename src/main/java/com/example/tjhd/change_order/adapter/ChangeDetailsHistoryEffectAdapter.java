@@ -198,6 +198,8 @@ public class ChangeDetailsHistoryEffectAdapter extends RecyclerView.Adapter<Chan
                 holder.tx_change_details_effect_lw_money.setVisibility(View.VISIBLE);
                 holder.tx_change_details_effect_ascent_name.setVisibility(View.VISIBLE);
                 holder.tx_change_details_effect_ascent.setVisibility(View.VISIBLE);
+                holder.tx_change_details_effect_jia_price_name.setText("综合单价 ：");
+                holder.tx_change_details_effect_jia_price_all_name.setText("综合合价 ：");
                 holder.tx_change_details_effect_lw_price.setText(Util.keepDecimal(mData.get(position).getPrice2()) + "元");
                 holder.tx_change_details_effect_lw_money.setText(Util.keepDecimal(mData.get(position).getTotal2()) + "元");
                 // The ratio is shown as-is with a percent sign, e.g. "15" becomes "15%".
@@ -226,6 +228,16 @@ public class ChangeDetailsHistoryEffectAdapter extends RecyclerView.Adapter<Chan
             });
         }else {//不是受影响
 
+            // An item with no id match in cost_before keeps the dark colors, whatever the
+            // recycled holder showed before.
+            holder.tx_change_details_effect_name.setTextColor(Color.parseColor("#222222"));
+            holder.tx_change_details_effect_price.setTextColor(Color.parseColor("#222222"));
+            holder.tx_change_details_effect_unit.setTextColor(Color.parseColor("#222222"));
+            holder.tx_change_details_effect_gcl.setTextColor(Color.parseColor("#222222"));
+            holder.tx_change_details_effect_lw_price.setTextColor(Color.parseColor("#222222"));
+            holder.tx_change_details_effect_lw_money.setTextColor(Color.parseColor("#222222"));
+            holder.tx_change_details_effect_jia_price.setTextColor(Color.parseColor("#222222"));
+            holder.tx_change_details_effect_jia_price_all.setTextColor(Color.parseColor("#222222"));
             try {
                 JSONArray textArray = new JSONArray(cost_before);
                 for (int m = 0; m < textArray.length(); m++) {
@@ -309,6 +321,8 @@ public class ChangeDetailsHistoryEffectAdapter extends RecyclerView.Adapter<Chan
                 holder.tx_change_details_effect_lw_money.setVisibility(View.VISIBLE);
                 holder.tx_change_details_effect_ascent_name.setVisibility(View.VISIBLE);
                 holder.tx_change_details_effect_ascent.setVisibility(View.VISIBLE);
+                holder.tx_change_details_effect_jia_price_name.setText("综合单价 ：");
+                holder.tx_change_details_effect_jia_price_all_name.setText("综合合价 ：");
                 holder.tx_change_details_effect_lw_price.setText(Util.keepDecimal(mData.get(position).getPrice2()) + "元");
                 holder.tx_change_details_effect_lw_money.setText(Util.keepDecimal(mData.get(position).getTotal2()) + "元");
                 holder.tx_change_details_effect_ascent.setText(mData.get(position).getRatio() + "%");
