@@ -775,10 +775,11 @@ public class mainFragmentMessage extends BaseFragment implements OnRefreshLoadMo
             if (boolan){
               // Row and badge change only when the server returns true. A false or failed call
               // leaves the message unread.
+              // Reduces the badge by one for a row that was unread. readnum is recounted from the
+              // server on the next reset.
+              if (readList.get(position).equals("0")) readnum=readnum-1;
               readList.set(position,"1");
               mainMessageAdapter.updataList(mData, readList,ServerDate);
-              // Reduces the badge by one. readnum is recounted from the server on the next reset.
-              readnum=readnum-1;
               iFragmentCallback.sendMsgToActivity("消息",readnum);
             }
           } catch (JSONException e) {

@@ -232,6 +232,8 @@ public class MessageTabTest {
 
     @Test
     public void startsOnTheMainScreenWithItsPagesOfMessages() {
+        //缺少 content 的消息照样显示其余各项
+        server.messages.messages.stream().filter(m -> m.get("title").getAsString().equals("项目评价")).findFirst().get().remove("content");
         start();
         assertEquals(20, rows().size());
         assertEquals("7", badge());
@@ -239,7 +241,7 @@ public class MessageTabTest {
         assertEquals("变更洽商待确认|今日到期|•|增加地下室防水层，费用 38600.00 元|城东实验学校|" + day(-1) + " 09:05|", shown(row(1)));
         assertEquals("滨江花园二期施工日志已提交，请查看当日施工内容与现场问题|•|滨江花园二期|" + day(-2) + " 18:30|", shown(row(2)));
         assertEquals("竣工验收待处理|已逾期2天|•|高新区办公楼竣工验收单待您签字|高新区办公楼|" + day(-3) + " 14:00|", shown(row(3)));
-        assertEquals("项目评价|城东实验学校已完工，请评价施工方|城东实验学校|" + day(-3) + " 11:15|", shown(row(4)));
+        assertEquals("项目评价|城东实验学校|" + day(-3) + " 11:15|", shown(row(4)));
         assertEquals("结算资料初审|结算资料初审已完成|高新区办公楼|" + day(-4) + " 10:00|", shown(row(6)));
 
         pull(false);

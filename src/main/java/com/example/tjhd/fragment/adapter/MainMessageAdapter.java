@@ -73,20 +73,19 @@ public class MainMessageAdapter extends RecyclerView.Adapter<MainMessageAdapter.
         String read_at = "";
         String global_project_id = "";
         String type = "";
-        // Every field is read in one try block, so a missing key stops parsing there and that
-        // field and all later ones stay empty.
+        // A missing key leaves only that field empty.
         try {
             JSONObject json = new JSONObject(data);
-            code = json.getString("code");
-            title = json.getString("title");
-            content = json.getString("content");
-            project_name = json.getString("project_name");
-            created_at = json.getString("created_at");
-            limit_at = json.getString("limit_at");
-            params = json.getString("params");
-            read_at = json.getString("read_at");
-            global_project_id = json.getString("global_project_id");
-            type = json.getString("type");
+            code = json.optString("code");
+            title = json.optString("title");
+            content = json.optString("content");
+            project_name = json.optString("project_name");
+            created_at = json.optString("created_at");
+            limit_at = json.optString("limit_at");
+            params = json.optString("params");
+            read_at = json.optString("read_at");
+            global_project_id = json.optString("global_project_id");
+            type = json.optString("type");
         } catch (JSONException e) {
 
         }
@@ -102,6 +101,7 @@ public class MainMessageAdapter extends RecyclerView.Adapter<MainMessageAdapter.
             holder.tx_message_type.setEllipsize(TextUtils.TruncateAt.END);
         }else{
             holder.tx_message_content.setVisibility(View.GONE);
+            holder.tx_message_type.setSingleLine(false);
             holder.tx_message_type.setLines(2);
             holder.tx_message_type.setEllipsize(TextUtils.TruncateAt.END);
         }
