@@ -160,7 +160,7 @@ public class ProjectListsTest {
 
     @Test
     public void buttonAndStarFollowStageAndRole() throws Exception {
-        cards(card("role", "[{id:'85',auth:'RO'},{id:'105',auth:'RO'}]"), card("stage", "P1"), card("stage", "P3"), card("role", "[]"));
+        cards(card("role", "[{id:'85',auth:'RO'},{id:'105',auth:'RO'}]"), card("stage", "P1"), card("stage", "P3", "real_progress", "35.5"), card("role", "[]"));
         for (int i = 0; i < 4; i++) {
             assertEquals(View.GONE, row(i, R.id.adapter_multiple_project_completion_button).getVisibility());
         }
@@ -209,7 +209,8 @@ public class ProjectListsTest {
 
     @Test
     public void followedRowsShowTheirProjects() throws Exception {
-        followed(card(), card("stage", "P1", "global_id", "g102", "plan_start", "null"), card("stage", "P3"));
+        followed(card(), card("stage", "P1", "global_id", "g102", "plan_start", "null"),
+                card("stage", "P3", "real_progress", "35.5", "plan_progress", "null"));
         assertEquals(Arrays.asList("滨江商业中心", "5月6日至9月2日共120天", "计划40%", "实际30%", "开工", "滨江商业中心", "计划40%", "实际30%", "完工",
                 "滨江商业中心", "5月6日至9月2日共120天"), TestSupport.visibleTexts(act));
         assertEquals(View.VISIBLE, row(2, R.id.adapter_multiple_project_complete_image).getVisibility());

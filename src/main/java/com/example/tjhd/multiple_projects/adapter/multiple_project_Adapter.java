@@ -124,8 +124,8 @@ public class multiple_project_Adapter extends RecyclerView.Adapter<RecyclerView.
             String plan_end= Utils_Json.getStrVal(jsonObject,"plan_end");
             String plan_cycle= Utils_Json.getStrVal(jsonObject,"plan_cycle");
             String plan_progress= Utils_Json.getStrVal(jsonObject,"plan_progress");
-            // An empty progress value becomes "0" so the Integer.parseInt calls below get a
-            // number.
+            // An empty progress value becomes "0"; Util.convertInt below also takes a decimal such
+            // as "33.5".
             plan_progress= plan_progress.equals("")?"0":plan_progress;
 
             String real_progress= Utils_Json.getStrVal(jsonObject,"real_progress");
@@ -244,12 +244,12 @@ public class multiple_project_Adapter extends RecyclerView.Adapter<RecyclerView.
                         SharedPreferences.Editor editor = mActivity.getSharedPreferences("screenWidth", Context.MODE_PRIVATE).edit();
                         editor.putInt("width",screen_width);
                         editor.commit();
-                        setView(holder_all.mJh_view,holder_all.mJh_tv, Integer.parseInt(finalPlan_progress),holder_all.mSj_view,holder_all.mSj_tv, Integer.parseInt(finalReal_progress),progress_status);
+                        setView(holder_all.mJh_view,holder_all.mJh_tv, Util.convertInt(finalPlan_progress),holder_all.mSj_view,holder_all.mSj_tv, Util.convertInt(finalReal_progress),progress_status);
 
                     }
                 });
             }else{
-                setView(holder_all.mJh_view,holder_all.mJh_tv, Integer.parseInt(plan_progress),holder_all.mSj_view,holder_all.mSj_tv, Integer.parseInt(real_progress),progress_status);
+                setView(holder_all.mJh_view,holder_all.mJh_tv, Util.convertInt(plan_progress),holder_all.mSj_view,holder_all.mSj_tv, Util.convertInt(real_progress),progress_status);
             }
 
             holder_all.mImage_complete.setVisibility(stage.equals("P3")?View.VISIBLE:View.GONE);

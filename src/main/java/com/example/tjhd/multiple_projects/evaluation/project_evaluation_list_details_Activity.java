@@ -309,7 +309,7 @@ public class project_evaluation_list_details_Activity extends BaseActivity imple
                 try {
                     JSONObject fileObj = fileArr.getJSONObject(i);
                     mList1.add(fileObj.getString("url"));
-                    mList2.add(fileObj.getString("name"));
+                    mList2.add(fileObj.optString("name"));
                 } catch (JSONException e) {}
             }
             if (mList1.isEmpty()){

@@ -76,6 +76,7 @@ public class setShutDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     ((ItemViewHolder) holder).mTvStop.setVisibility(bean.isStop() ? View.VISIBLE : View.INVISIBLE);
                     ((ItemViewHolder) holder).mTvDay.setTextColor(mContext.getResources().getColor(bean.isStop() ? R.color.cF03939 : R.color.cCCCCCC));
+                    ((ItemViewHolder) holder).mTvToday.setTextColor(mContext.getResources().getColor(R.color.c409dfe));
                     ((ItemViewHolder) holder).mRelative.setBackgroundResource(R.drawable.but_no_selected);
                 }
                 //是否是今天

@@ -166,9 +166,9 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((ItemViewHolder) holder).mButton_completion.setText("完工");
             }
             // The bar is progress percent of the screen width and 10 dp high.
-            setViewLayoutParams(((ItemViewHolder) holder).mSj_view, Integer.parseInt(progress), Util.dip2px(mContext, 10), screen_width);
+            setViewLayoutParams(((ItemViewHolder) holder).mSj_view, Util.convertInt(progress), Util.dip2px(mContext, 10), screen_width);
             ((ItemViewHolder) holder).mSj_tv.setText("实际" + progress + "%");
-            setViewLayoutParams(((ItemViewHolder) holder).mJh_view, Integer.parseInt(progress_jh), Util.dip2px(mContext, 10), screen_width);
+            setViewLayoutParams(((ItemViewHolder) holder).mJh_view, Util.convertInt(progress_jh), Util.dip2px(mContext, 10), screen_width);
             ((ItemViewHolder) holder).mJh_tv.setText("计划" + progress_jh + "%");
             // A P3 project is drawn with a full actual bar and the completion image. The
             // percentage texts and bar markers are hidden.

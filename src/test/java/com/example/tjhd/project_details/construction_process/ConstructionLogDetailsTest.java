@@ -27,6 +27,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.project_details.construction_process.construction_log_details.Construction_of_the_log_details_Activity;
 import com.example.tjhd.project_details.construction_process.construction_log_details.adapter.construction_log_details_Adapter;
 import com.example.tjhd.project_details.construction_process.log_filling.LogFillingActivity;
+import com.example.tjhd.project_details.construction_process.progress.constructor.details_constructor;
 import com.example.tjhd.project_details.construction_process.progress.manual.Manual_for_detailsActivity;
 import com.example.tjhd.questions_submitted.Add_comments_Activity;
 import com.example.tjhd.questions_submitted.eventbus.comments_Event;
@@ -48,9 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import apiserver.ApiServer;
 import apiserver.LogApi;
 
 /** The construction log of a day (Construction_of_the_log_details_Activity) against the API replacement. */
@@ -279,6 +282,24 @@ public class ConstructionLogDetailsTest {
         assertTrue(texts.containsAll(List.of("已超期", "超期10天", "项目已超期，无进度计划任务")));
         assertFalse(texts.contains("人员详情"));
         assertEquals(0xFFFF5050, ((TextView) row(1).findViewById(R.id.adapter_construction_log_details_sggk_sgjd)).getCurrentTextColor());
+    }
+
+    @Test
+    public void anAnswerWithoutDataShowsNoDetails() {
+        ApiServer.start().add("V3En.Construction.GetReportDetailNew", r -> null);
+        open("302", -1, null);
+        assertEquals(0, rv(R.id.activity_construction_of_the_log_details_recycler).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDecimalProgressStillDrawsTheTaskBars() {
+        open("302", -2, null);
+        ArrayList<details_constructor> rows = new ArrayList<>();
+        rows.add(new details_constructor(3, "{name:'主体结构',plan_progress:'33.5',real_progress:'60.5',status:'正常'}", "true"));
+        ((construction_log_details_Adapter) rv(R.id.activity_construction_of_the_log_details_recycler).getAdapter()).updataList(rows, "");
+        texts();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts().containsAll(List.of("计划33%", "实际60%")));
     }
 
     @Test

@@ -339,10 +339,10 @@ public class Construction_of_the_log_details_Activity extends BaseActivity imple
             details_constructor constructor = new details_constructor(6, data_object.toString());
             mDatas_xq.add(constructor);
         }
-        // The full breakdown is built for every shutdate other than "0" and "1", including "". Row
-        // types used: 1 section title, 2 overview, 3 schedule task, 8 check entry, 9 hint text, 4
-        // labour row, 5 work summary.
-        if (!shutdate.equals("0") && !shutdate.equals("1")) {
+        // The full breakdown is built for every shutdate other than "0" and "1", including "", when
+        // the answer has data. Row types used: 1 section title, 2 overview, 3 schedule task, 8
+        // check entry, 9 hint text, 4 labour row, 5 work summary.
+        if (data_object != null && !shutdate.equals("0") && !shutdate.equals("1")) {
             /*施工概况*/
             details_constructor xq_title = new details_constructor(1, "施工概况");
             mDatas_xq.add(xq_title);
@@ -521,10 +521,10 @@ public class Construction_of_the_log_details_Activity extends BaseActivity imple
 
     //解析数据
     private String parsing_data(JSONObject object, String name) {
-        // A missing key or a JSON null both give "".
+        // A missing object or key, or a JSON null, all give "".
         String some = "";
         try {
-            String details = object.getString(name);
+            String details = object == null ? "" : object.getString(name);
             if (!details.equals("null")) {
                 some = details;
             }

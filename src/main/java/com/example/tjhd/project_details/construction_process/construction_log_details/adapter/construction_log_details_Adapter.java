@@ -260,7 +260,8 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
             holder.mTvName.setText(name);
             holder.mTvTime.setText("计划工期 ："+planed_start+" 至 "+planed_end);
 
-            // An empty progress becomes "0" so that the Integer.parseInt calls below get a number.
+            // An empty progress becomes "0"; Util.convertInt below also takes a decimal such as
+            // "33.5".
             if (plan_progress.isEmpty()){
                 plan_progress="0";
             }
@@ -284,11 +285,11 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
                     public void run() {
                         view_width=holder.mView.getWidth();
                         KvDataUtil.PutBuilderProgressWidth(view_width);
-                        setView(holder.mViewPlan,holder.mTvPlan,Integer.parseInt(finalPlan_progress), holder.mViewActual,holder.mTvActual,Integer.parseInt(finalReal_progress), finalStatus);
+                        setView(holder.mViewPlan,holder.mTvPlan,Util.convertInt(finalPlan_progress), holder.mViewActual,holder.mTvActual,Util.convertInt(finalReal_progress), finalStatus);
                     }
                 });
             }else {
-                setView(holder.mViewPlan,holder.mTvPlan, Integer.parseInt(plan_progress), holder.mViewActual,holder.mTvActual,Integer.parseInt(real_progress), status);
+                setView(holder.mViewPlan,holder.mTvPlan, Util.convertInt(plan_progress), holder.mViewActual,holder.mTvActual,Util.convertInt(real_progress), status);
             }
 
             ArrayList<String> url_list=new ArrayList<>();

@@ -125,11 +125,11 @@ public class progress_list_adapter extends RecyclerView.Adapter<progress_list_ad
                         // This writes the shared field, so every row uses this width from now on.
                         view_width = holder.mView.getWidth();
                         KvDataUtil.PutBuilderProgressWidth(view_width);
-                        setView(holder.mViewPlan, holder.mTvPlan, Integer.parseInt(finalPlan_progress), holder.mViewActual, holder.mTvActual, Integer.parseInt(finalReal_progress), status);
+                        setView(holder.mViewPlan, holder.mTvPlan, Util.convertInt(finalPlan_progress), holder.mViewActual, holder.mTvActual, Util.convertInt(finalReal_progress), status);
                     }
                 });
             } else
-                setView(holder.mViewPlan, holder.mTvPlan, Integer.parseInt(plan_progress), holder.mViewActual, holder.mTvActual, Integer.parseInt(real_progress), status);
+                setView(holder.mViewPlan, holder.mTvPlan, Util.convertInt(plan_progress), holder.mViewActual, holder.mTvActual, Util.convertInt(real_progress), status);
         } else {
             // The listeners set below replace those from the holder's previous bind, so each
             // handler acts on the current item.
@@ -227,7 +227,7 @@ public class progress_list_adapter extends RecyclerView.Adapter<progress_list_ad
                         item.setProgress(finalMin + "");
                         showAcceptance(holder.mRecycler, finalMin, item.getCheck(), holder.mAdapter);
                     } else if (progress > finalMax) {
-                        if (finalMin != 100)
+                        if (finalMax != 100)
                             Util.showToast(context, "不可以大于之后日期填报值");
                         holder.mSeekBar.setProgress(finalMax);
                         item.setProgress(finalMax + "");
