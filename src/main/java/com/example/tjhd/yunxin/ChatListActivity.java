@@ -204,6 +204,12 @@ public class ChatListActivity extends BaseActivity {
     private boolean iswork = false;
     private int memberNum;
     AudioRecorder recorder;
+    // The SDK observers that initObserveMessage registers; onDestroy unregisters them.
+    private Observer<RevokeMsgNotification> revokeObserver;
+    private Observer<List<MessageReceipt>> receiptObserver;
+    private Observer<CustomNotification> notificationObserver;
+    private Observer<List<IMMessage>> receiveObserver, deleteBatchObserver;
+    private Observer<IMMessage> deleteObserver;
     private ActivityResultLauncher<Intent> registerResult;
 
     /**
@@ -360,8 +366,9 @@ public class ChatListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Team team) {
                         // Every ext key is optional and falls back to "" or an empty list. An
-                        // extServer that does not parse leaves all these fields unchanged.
-                        String extServer = team.getExtServer();
+                        // extServer that does not parse, or is "null" for a team without one,
+                        // leaves all these fields unchanged.
+                        String extServer = String.valueOf(team.getExtServer());
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(extServer);
@@ -462,7 +469,7 @@ public class ChatListActivity extends BaseActivity {
      * deletions. Most handlers return early once ImUtils.isDestroy reports the activity gone.
      */
     private void initObserveMessage() {
-        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(new Observer<RevokeMsgNotification>() {
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeObserver = new Observer<RevokeMsgNotification>() {
             @Override
             public void onEvent(RevokeMsgNotification message) {
                 if (ImUtils.isDestroy(ChatListActivity.this)) return;
@@ -479,7 +486,7 @@ public class ChatListActivity extends BaseActivity {
             }
         }, true);
 
-        NIMClient.getService(MsgServiceObserve.class).observeMessageReceipt(new Observer<List<MessageReceipt>>() {
+        NIMClient.getService(MsgServiceObserve.class).observeMessageReceipt(receiptObserver = new Observer<List<MessageReceipt>>() {
             @Override
             public void onEvent(List<MessageReceipt> messages) {//已读回执变动
                 if (ImUtils.isDestroy(ChatListActivity.this)) return;
@@ -499,7 +506,7 @@ public class ChatListActivity extends BaseActivity {
             }
         }, true);
 
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(notificationObserver = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification message) {//命令消息变动
                 if (ImUtils.isDestroy(ChatListActivity.this)) return;
@@ -521,7 +528,7 @@ public class ChatListActivity extends BaseActivity {
                 }
             }
         }, true);
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(new Observer<List<IMMessage>>() {//接收到消息
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver = new Observer<List<IMMessage>>() {//接收到消息
             @Override
             public void onEvent(List<IMMessage> messages) {
                 Log.e("ffsddfsfs", messages.toString());
@@ -544,7 +551,7 @@ public class ChatListActivity extends BaseActivity {
                 }
             }
         }, true);
-        NIMClient.getService(MsgServiceObserve.class).observeDeleteMsgSelfBatch(new Observer<List<IMMessage>>() {
+        NIMClient.getService(MsgServiceObserve.class).observeDeleteMsgSelfBatch(deleteBatchObserver = new Observer<List<IMMessage>>() {
             @Override
             public void onEvent(List<IMMessage> messages) {
                 if (ImUtils.isDestroy(ChatListActivity.this)) return;
@@ -562,7 +569,7 @@ public class ChatListActivity extends BaseActivity {
                 mAdapter.upDataList(mData);
             }
         }, true);
-        NIMClient.getService(MsgServiceObserve.class).observeDeleteMsgSelf(new Observer<IMMessage>() {
+        NIMClient.getService(MsgServiceObserve.class).observeDeleteMsgSelf(deleteObserver = new Observer<IMMessage>() {
             @Override
             public void onEvent(IMMessage message) {
                 String uuid = message.getUuid();
@@ -765,6 +772,8 @@ public class ChatListActivity extends BaseActivity {
         NIMClient.getService(MsgService.class).pullMessageHistoryEx(mast, System.currentTimeMillis(), 100, QueryDirectionEnum.QUERY_NEW, false).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int i, List<IMMessage> list, Throwable throwable) {
+                // A failed query brings no list.
+                if (list == null) return;
                 // A full page means newer messages may remain, and reaching the bottom loads
                 // again.
                 messageHistoryUpScrolled = list.size() == 100;
@@ -815,6 +824,7 @@ public class ChatListActivity extends BaseActivity {
         NIMClient.getService(MsgService.class).pullMessageHistoryEx(mast, System.currentTimeMillis(), 100, QueryDirectionEnum.QUERY_NEW, false).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int i, List<IMMessage> list, Throwable throwable) {
+                if (list == null) return;
                 messageworkHistoryUpScrolled = list.size() == 100;
                 IMMessage master = null;
                 for (IMMessage message : list) {
@@ -1080,11 +1090,12 @@ public class ChatListActivity extends BaseActivity {
         mAdapterEmoji.setOnImageListener(model -> {
             int index = mEditText.getSelectionStart();
             // Caret positions above 494 refuse the insert. The text is trimmed and rebuilt through
-            // SpannableUtils, and the caret moves to the end of the whole text.
+            // SpannableUtils (a caret past the trimmed end inserts at its end), and the caret moves
+            // to the end of the whole text.
             if (index <= 494) {
                 String read = mEditText.getText().toString().trim();
                 StringBuilder stringBuilder = new StringBuilder(read);
-                stringBuilder.insert(index, model.getTag());
+                stringBuilder.insert(Math.min(index, read.length()), model.getTag());
                 mEditText.setText(SpannableUtils.getSpanString(stringBuilder.toString(), this, (int) mEditText.getTextSize(), (int) mEditText.getTextSize()));
                 mEditText.setSelection(stringBuilder.length(), stringBuilder.length());
             } else {
@@ -1150,6 +1161,8 @@ public class ChatListActivity extends BaseActivity {
                     return true;
                 }
 
+                // Without an IM sign-in no recorder was set up, so a press records nothing.
+                if (recorder == null) return false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         bottomVoice.setVisibility(View.VISIBLE);
@@ -1604,6 +1617,7 @@ public class ChatListActivity extends BaseActivity {
             }
             int i;
             int j;
+            int size = mData.size();
             MsgTypeEnum type = message.getMsgType();
             MsgDirectionEnum direction = message.getDirect();
             // View type codes. Incoming and outgoing pairs: text 1/101, image 2/102, video 3/103,
@@ -1753,8 +1767,10 @@ public class ChatListActivity extends BaseActivity {
                 default:
                     break;
             }
-            // The notified position matches where the row went: 0 at the bottom, the last index
-            // when appending history.
+            // A message that added no row (an unknown custom type or order title, an unhandled
+            // type) ends here. Otherwise the notified position matches where the row went: 0 at
+            // the bottom, the last index when appending history.
+            if (mData.size() == size) return;
             mAdapter.notifyItemInserted(isBottom ? 0 : mData.size() - 1);
 
             // Decides whether a time row (type 0, holding the message time as text) goes next to
@@ -1842,6 +1858,7 @@ public class ChatListActivity extends BaseActivity {
             }
             int i;
             int j;
+            int size = mData.size();
             MsgTypeEnum type = message.getMsgType();
             MsgDirectionEnum direction = message.getDirect();
             switch (type) {
@@ -1924,6 +1941,8 @@ public class ChatListActivity extends BaseActivity {
                 default:
                     break;
             }
+            // As in addMessageList, a message that added no row ends here.
+            if (mData.size() == size) return;
             mAdapter.notifyItemInserted(isBottom ? 0 : mData.size() - 1);
 
             long timeLast = 0;
@@ -2064,6 +2083,7 @@ public class ChatListActivity extends BaseActivity {
             duration = mediaPlayer == null ? 0 : mediaPlayer.getDuration();
             height = mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
             width = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
+            if (mediaPlayer != null) mediaPlayer.release();
             if (sessionType.equals("1")) {
                 message = MessageBuilder.createVideoMessage(accId, SessionTypeEnum.P2P, file, duration, width, height, null);
             } else {
@@ -2094,10 +2114,12 @@ public class ChatListActivity extends BaseActivity {
         String content = message.getContent();
         MsgTypeEnum type = message.getMsgType();
 
+        // A sender whose profile is not cached locally is quoted without a name.
+        NimUserInfo fromInfo = NIMClient.getService(UserService.class).getUserInfo(fromAccount);
         if (sessionType.equals("1")) {
-            nickName = NIMClient.getService(UserService.class).getUserInfo(fromAccount).getName();
+            nickName = fromInfo == null ? "" : fromInfo.getName();
         } else {
-            nickName = NIMClient.getService(UserService.class).getUserInfo(fromAccount).getName();
+            nickName = fromInfo == null ? "" : fromInfo.getName();
         }
         switch (type) {
             case text:
@@ -2492,7 +2514,7 @@ public class ChatListActivity extends BaseActivity {
             NIMClient.getService(TeamService.class).queryTeam(accId).setCallback(new RequestCallback<Team>() {
                 @Override
                 public void onSuccess(Team team) {
-                    String extServer = team.getExtServer();
+                    String extServer = String.valueOf(team.getExtServer());
                     Log.e("fdfdf", extServer);
                     JSONObject jsonObject = null;
                     memberNum = team.getMemberCount();
@@ -2594,13 +2616,22 @@ public class ChatListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Resets the enterprise id set from team ext, clears the peer's typing notice and releases
-        // the recorder.
+        // Resets the enterprise id set from team ext, clears the peer's typing notice, releases
+        // the recorder and unregisters the observers.
         hideInput();
         MyApplication.setEnterpriseId("", "");
         sendTyping("");
         if (recorder != null) {
             recorder.destroyAudioRecorder();
+        }
+        if (receiveObserver != null) {
+            MsgServiceObserve observe = NIMClient.getService(MsgServiceObserve.class);
+            observe.observeRevokeMessage(revokeObserver, false);
+            observe.observeMessageReceipt(receiptObserver, false);
+            observe.observeCustomNotification(notificationObserver, false);
+            observe.observeReceiveMessage(receiveObserver, false);
+            observe.observeDeleteMsgSelfBatch(deleteBatchObserver, false);
+            observe.observeDeleteMsgSelf(deleteObserver, false);
         }
 
     }

@@ -78,27 +78,27 @@ public class DocumentActivity extends BaseActivity {
         tablist.add("变更洽商");
         // Each tablist.add is paired with a fragments.add, so index i in both lists is the same
         // tab. The branches in onPageSelected and seachDocu rely on this order.
-        docuChangeFragment = new DocuChangeFragment();
+        docuChangeFragment = page(DocuChangeFragment.class, new DocuChangeFragment());
         fragments.add(docuChangeFragment);
 
         tablist.add("问题提报");
-        docuQuestFragment = new DocuQuestFragment();
+        docuQuestFragment = page(DocuQuestFragment.class, new DocuQuestFragment());
         fragments.add(docuQuestFragment);
 
         tablist.add("销项整改");
-        docuRectificFragment = new DocuRectificFragment();
+        docuRectificFragment = page(DocuRectificFragment.class, new DocuRectificFragment());
         fragments.add(docuRectificFragment);
 
         tablist.add("处罚单据");
-        docuPunishFragment = new DocuPunishFragment();
+        docuPunishFragment = page(DocuPunishFragment.class, new DocuPunishFragment());
         fragments.add(docuPunishFragment);
 
         tablist.add("材料单据");
-        documaterialFragment = new DocumaterialFragment();
+        documaterialFragment = page(DocumaterialFragment.class, new DocumaterialFragment());
         fragments.add(documaterialFragment);
 
         // getItem hands back the fragments built above rather than creating new ones, so the
-        // fields below point at the pager's own pages.
+        // fields point at the pager's own pages; after a restore they are the restored pages.
         vp_group_document.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -149,6 +149,19 @@ public class DocumentActivity extends BaseActivity {
         // typeSelect is still 0 here, so the first tab starts selected.
         mtablayout.getTabAt(typeSelect).select();
         vp_group_document.setCanSwipe(true);
+    }
+
+    /**
+     * The page of this type that the fragment manager restored when the activity was recreated, or
+     * fresh when there is none. A restored pager shows those pages and never calls getItem.
+     */
+    private <T extends Fragment> T page(Class<T> type, T fresh) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return fresh;
     }
 
     private void initViewOper() {

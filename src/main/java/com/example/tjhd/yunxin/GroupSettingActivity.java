@@ -373,12 +373,15 @@ public class GroupSettingActivity extends BaseActivity {
                             }
                         }
 
+                        // The team keeps its old setting, so notice flips back.
                         @Override
                         public void onFailed(int code) {
+                            notice = !notice;
                         }
 
                         @Override
                         public void onException(Throwable exception) {
+                            notice = !notice;
                         }
                     });
                 }

@@ -124,10 +124,11 @@ public class SeachHistoryIMActivity extends BaseActivity {
             NIMClient.getService(TeamService.class).queryTeam(accId).setCallback(new RequestCallback<Team>() {
                 @Override
                 public void onSuccess(Team team) {
-                    String extServer = team.getExtServer();
+                    String extServer = String.valueOf(team.getExtServer());
                     // The inner try blocks fall back separately: a missing worker_created_at
                     // becomes "", and a missing worker array empties the list. If the whole
-                    // extension fails to parse, earlier values are kept.
+                    // extension fails to parse, or the team has none ("null"), earlier values are
+                    // kept.
                     try {
                         JSONObject object = new JSONObject(extServer);
                         try {
@@ -287,7 +288,7 @@ public class SeachHistoryIMActivity extends BaseActivity {
                                     seachlist.add(bean);
                                 } else {
                                     NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(msg.get(i).getFromAccount());
-                                    if (userInfo.getName() != null) {
+                                    if (userInfo != null && userInfo.getName() != null) {
                                         if (userInfo.getName().contains(search)) {
                                             HistorySeachBean bean = new HistorySeachBean(userInfo, msg.get(i), false, accId);
                                             seachlist.add(bean);
@@ -317,8 +318,8 @@ public class SeachHistoryIMActivity extends BaseActivity {
                             SpannableString spannable = new SpannableString(string);
                             // Highlights the keyword inside the quotes. The prefix is four
                             // characters plus a quote, so for keyword "ab" start is 5 and end is
-                            // 7. indexOf returns the first occurrence.
-                            int start = string.indexOf(search);
+                            // 7. The search starts after the prefix, which may hold the keyword.
+                            int start = string.indexOf(search, 5);
                             int end = start + search.length();
                             spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#409DFE")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             tx_history_im_nodata.setText(spannable);
@@ -367,7 +368,7 @@ public class SeachHistoryIMActivity extends BaseActivity {
                                     seachlist.add(bean);
                                 } else {
                                     NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(msg.get(i).getFromAccount());
-                                    if (userInfo.getName() != null) {
+                                    if (userInfo != null && userInfo.getName() != null) {
                                         if (userInfo.getName().contains(search)) {
                                             HistorySeachBean bean = new HistorySeachBean(userInfo, msg.get(i), false, accId);
                                             seachlist.add(bean);
@@ -392,7 +393,7 @@ public class SeachHistoryIMActivity extends BaseActivity {
                             tx_history_im_nodata.setVisibility(View.VISIBLE);
                             String string = "没有找到" + "\"" + search + "\"" + "相关的结果";
                             SpannableString spannable = new SpannableString(string);
-                            int start = string.indexOf(search);
+                            int start = string.indexOf(search, 5);
                             int end = start + search.length();
                             spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#409DFE")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             tx_history_im_nodata.setText(spannable);

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,7 +110,10 @@ public class ChatCardsTest {
         act.findViewById(R.id.activity_chat_list_document).performClick();
         ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
         assertEquals("G1001", started.intent.getStringExtra("global_id"));
-        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class, started.intent).setup().get();
+        ActivityController<DocumentActivity> controller = Robolectric.buildActivity(DocumentActivity.class, started.intent).setup();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(controller.get()).contains("客厅吊顶造型调整"));
+        //转屏重建后，加载、切换标签和搜索都落在显示的页面上
+        DocumentActivity documents = controller.recreate().get();
         TabLayout tabs = documents.findViewById(R.id.activity_group_document_tablayout);
         assertEquals(5, tabs.getTabCount());
         assertEquals("材料单据", tabs.getTabAt(4).getText().toString());
@@ -137,7 +141,8 @@ public class ChatCardsTest {
         Intent change = tapCard("客厅吊顶造型调整");
         assertEquals(ChangeDetailsActivity.class.getName(), change.getComponent().getClassName());
         assertEquals("G1001 BG-001", change.getStringExtra("global_id") + " " + change.getStringExtra("code"));
-        cardFrom("tj2", "变更洽商单", "{\"code\":\"BG-002\",\"reason\":\"主卧增加衣柜\",\"status\":\"变更生效\",\"days\":\"0\",\"next_user\":{\"username\":\"\"}}");
+        // a card without days
+        cardFrom("tj2", "变更洽商单", "{\"code\":\"BG-002\",\"reason\":\"主卧增加衣柜\",\"status\":\"变更生效\",\"next_user\":{\"username\":\"\"}}");
         assertNull(tapCard("主卧增加衣柜"));
         assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());
     }
@@ -149,8 +154,11 @@ public class ChatCardsTest {
         cardFrom("tj2", "材料单", "{\"code\":\"CL-002\",\"name\":\"防水涂料\",\"status\":\"待到验\",\"supply_mode\":\"乙供\"}");
         cardFrom("tj2", "问题提报单", "{\"content\":\"厨房插座位置与图纸不符\",\"status\":\"3\",\"problem_status\":\"3\",\"notice_status\":\"0\",\"deadline\":\"2024-05-08 18:00:00\",\"code\":\"WT-002\"}");
         cardFrom("tj2", "销项整改单", "{\"content\":\"客厅墙面空鼓需返工\",\"status\":\"2\",\"problem_status\":\"2\",\"notice_status\":\"0\",\"deadline\":\"2024-05-12 18:00:00\",\"code\":\"ZG-001\"}");
+        cardFrom("tj1", "变更洽商单", "{\"code\":\"BG-003\",\"reason\":\"阳台封窗\",\"status\":\"待审批\",\"next_user\":{\"username\":\"\"}}");
         cardFrom("tj2", "处罚单", "{\"id\":\"31\",\"punish_name\":\"未佩戴安全帽\",\"status_name\":\"未处理\",\"date\":\"2024-05-06\",\"amount\":\"200.00\"}");
         openTeam();
+        // my own card without days
+        assertEquals(108, list.getAdapter().getItemViewType(list.getChildAdapterPosition(row("阳台封窗"))));
         Intent material = tapCard("地暖管材");
         assertEquals(material_control_details_Activity.class.getName(), material.getComponent().getClassName());
         assertEquals("CL-001 G1001", material.getStringExtra("code") + " " + material.getStringExtra("global_id"));

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -230,6 +231,11 @@ public class ChatListActivityTest {
     @Test
     public void messagesFromTheOtherSideAppearAndRevokesAndDeletesRemoveThem() {
         openPeer();
+        //不认识的自定义消息不加行
+        int rows = list.getAdapter().getItemCount();
+        ImStore.get().as("tj2").send(MessageBuilder.createCustomMessage("tj1", SessionTypeEnum.P2P, send -> "{\"custom_type\":\"unknown\"}"));
+        idle();
+        assertEquals(rows, list.getAdapter().getItemCount());
         IMMessage received = peerSends("收到");
         assertTrue(screen().contains("收到"));
         ImStore.get().as("tj2").revoke(received);
@@ -256,7 +262,7 @@ public class ChatListActivityTest {
         openPeer();
         send();
         assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
-        type("好的");
+        type("好的 ");
         act.findViewById(R.id.activity_chat_list_emj).performClick();
         assertEquals(View.VISIBLE, act.findViewById(R.id.activity_chat_list_emoji_rl).getVisibility());
         RecyclerView emoji = act.findViewById(R.id.activity_chat_list_emoji_rl_recycler);
@@ -335,6 +341,11 @@ public class ChatListActivityTest {
         assertEquals(113, (int) types().get(0));
         String screen = screen();
         assertTrue(screen, screen.contains("带了") && screen.contains("李经理:好的，记得带上变更单[微笑]"));
+        //已离开的成员，本地没有资料
+        controller.pause().stop().destroy();
+        openTeam("1003");
+        longPress("我已调离本项目，后续请联系王工。", "引用");
+        assertEquals(":我已调离本项目，后续请联系王工。", view(R.id.tx_quote).getText().toString());
     }
 
     @Test
@@ -347,6 +358,11 @@ public class ChatListActivityTest {
         for (String text : new String[]{"一", "二"}) {
             ((View) bubble(text).getParent().getParent()).findViewById(R.id.chat_choose).performClick();
         }
+        //重新绑定的行仍是勾选的
+        list.getAdapter().notifyDataSetChanged();
+        scrollTo(0);
+        ImageView tick = ((View) bubble("一").getParent().getParent()).findViewById(R.id.chat_choose);
+        assertEquals(R.drawable.adapter_chat_list_receive_icon_true, shadowOf(tick.getDrawable()).getCreatedFromResId());
         act.findViewById(R.id.activity_chat_list_delete_linear).performClick();
         String screen = screen();
         assertFalse(screen, screen.contains("一") || screen.contains("二"));
@@ -373,6 +389,9 @@ public class ChatListActivityTest {
         controller.pause().stop().destroy();
         List<CustomNotification> sent = ImStore.get().as("tj2").notifications();
         assertTrue(sent.get(sent.size() - 1).getContent().contains("\"content\":\"\""));
+        ImStore store = ImStore.get();
+        assertTrue(store.receiveObservers.isEmpty() && store.revokeObservers.isEmpty() && store.receiptObservers.isEmpty()
+                && store.notificationObservers.isEmpty() && store.deleteObservers.isEmpty() && store.deleteBatchObservers.isEmpty());
     }
 
     // ---- rules ----

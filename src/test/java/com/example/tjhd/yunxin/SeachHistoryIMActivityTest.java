@@ -81,6 +81,9 @@ public class SeachHistoryIMActivityTest {
         assertEquals("没有找到\"天气\"相关的结果", none.getText().toString());
         ForegroundColorSpan[] marks = ((Spanned) none.getText()).getSpans(0, none.length(), ForegroundColorSpan.class);
         assertEquals(5, ((Spanned) none.getText()).getSpanStart(marks[0]));
+        // a message from a former member whose profile is not cached
+        search("1003", "全员群", "", "天气");
+        assertEquals(View.VISIBLE, act.findViewById(R.id.tx_history_im_nodata).getVisibility());
     }
 
     @Test

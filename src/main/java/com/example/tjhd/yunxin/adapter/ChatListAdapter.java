@@ -498,14 +498,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int color = 0;
             // days is read as a whole number. A negative value means late and is shown with its
             // minus sign stripped, so "-3" becomes 延期3天. Zero is shown as 正常 and a positive value
-            // as 提前.
-            if (Integer.parseInt(days) < 0) {
+            // as 提前. Missing or other days show nothing, in grey.
+            Integer day = days.matches("-?\\d+") ? Integer.valueOf(days) : null;
+            if (day != null && day < 0) {
                 content2 = "延期" + days.replaceAll("-", "") + "天";
                 color = act.getResources().getColor(R.color.cFFA800);
-            } else if (Integer.parseInt(days) == 0) {
+            } else if (day != null && day == 0) {
                 content2 = "正常" + days + "天";
                 color = act.getResources().getColor(R.color.c409dfe);
-            } else if (Integer.parseInt(days) > 0) {
+            } else if (day != null && day > 0) {
                 content2 = "提前" + days + "天";
                 color = act.getResources().getColor(R.color.c00C49D);
             } else {
@@ -589,13 +590,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int color = 0;
             // Same day mapping as the received change row: negative is late with the sign
             // stripped, zero is normal and positive is early.
-            if (Integer.parseInt(days) < 0) {
+            Integer day = days.matches("-?\\d+") ? Integer.valueOf(days) : null;
+            if (day != null && day < 0) {
                 content2 = "延期" + days.replaceAll("-", "") + "天";
                 color = act.getResources().getColor(R.color.cFFA800);
-            } else if (Integer.parseInt(days) == 0) {
+            } else if (day != null && day == 0) {
                 content2 = "正常" + days + "天";
                 color = act.getResources().getColor(R.color.c409dfe);
-            } else if (Integer.parseInt(days) > 0) {
+            } else if (day != null && day > 0) {
                 content2 = "提前" + days + "天";
                 color = act.getResources().getColor(R.color.c00C49D);
             } else {
@@ -1629,6 +1631,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * matched by equals, and swaps the icon.
      */
     private void showMultipleChoices(ImageView mImageView, boolean mGone, IMMessage message) {
+        // The icon follows deleteMessageList, so a rebound row keeps its tick.
+        mImageView.setImageResource(deleteMessageList.contains(message) ? R.drawable.adapter_chat_list_receive_icon_true : R.drawable.adapter_chat_list_receive_icon_false);
         if (isMultipleChoices) {
             mImageView.setVisibility(View.VISIBLE);
         } else {
