@@ -313,7 +313,7 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
             }
             else {
                 holder.gridview_wj_linear.setVisibility(VISIBLE);
-                holder.gridview_wj.setSelector(new ColorDrawable(0));
+                holder.gridview_wj.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 // The grid adapter needs an Activity, so this cast requires the adapter to be
                 // built with an Activity context. The same applies to the other file grids.
                 holder.gridview_wj.setAdapter(new Image_File_GridAdapter(context, url_list,names , (Activity) context));
@@ -405,7 +405,7 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
             }
             else {
                 holder.gridview_wj_linear.setVisibility(VISIBLE);
-                holder.gridview_wj.setSelector(new ColorDrawable(0));
+                holder.gridview_wj.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 holder.gridview_wj.setAdapter(new Image_File_GridAdapter(context, url_list,names , (Activity) context));
             }
 
@@ -596,7 +596,7 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
             }
             else {
                 holder.gridview_wj.setVisibility(VISIBLE);
-                holder.gridview_wj.setSelector(new ColorDrawable(0));
+                holder.gridview_wj.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 holder.gridview_wj.setAdapter(new Image_File_GridAdapter(context,url_list , names, (Activity) context));
             }
 
