@@ -1602,7 +1602,7 @@ public class ChatListActivity extends BaseActivity {
         String sessionId = message.getSessionId();
         if (accId.equals(sessionId)) {
             String accid = message.getFromAccount();
-            NimUserInfo userInfo = ((UserService) NIMClient.getService(UserService.class)).getUserInfo(accid);
+            NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(accid);
             String name = "";
             if ((userInfo != null) && (userInfo.getName() != null)) {
                 name = userInfo.getName();
@@ -1843,7 +1843,7 @@ public class ChatListActivity extends BaseActivity {
         String sessionId = message.getSessionId();
         if (accId.equals(sessionId)) {
             String accid = message.getFromAccount();
-            NimUserInfo userInfo = ((UserService) NIMClient.getService(UserService.class)).getUserInfo(accid);
+            NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(accid);
             String name = "";
             if ((userInfo != null) && (userInfo.getName() != null)) {
                 name = userInfo.getName();

@@ -394,7 +394,7 @@ public class BacklogJump {
     }
 
     private void GetMyConEid(String redirect, String bid_id, String status, boolean show_button) {
-        retrofit2.Call<ResponseBody> call = ApiManager.getInstance().create(ApiService.class).postMyConEid("V3En.Bid.GetMyConEid");
+        Call<ResponseBody> call = ApiManager.getInstance().create(ApiService.class).postMyConEid("V3En.Bid.GetMyConEid");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -449,7 +449,7 @@ public class BacklogJump {
         // The dialog is dismissed in both onResponse, before the code is checked, and onFailure,
         // so every outcome closes it.
         Util.showdialog(act, "");
-        retrofit2.Call<ResponseBody> call1 = ApiManager.getInstance().create(ApiService.class).postV3En_Evaluate_Items("V3En.Evaluate.Items", globalProjectId, "2");
+        Call<ResponseBody> call1 = ApiManager.getInstance().create(ApiService.class).postV3En_Evaluate_Items("V3En.Evaluate.Items", globalProjectId, "2");
         call1.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

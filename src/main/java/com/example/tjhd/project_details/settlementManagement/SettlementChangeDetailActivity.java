@@ -85,7 +85,7 @@ public class SettlementChangeDetailActivity extends BaseActivity implements Base
 
     private void postGetListByUid() {
         Util.showdialog(act, "");
-        retrofit2.Call<okhttp3.ResponseBody> call =
+        Call<ResponseBody> call =
                 ApiManager.getInstance().create(ApiService.class).postTask_Change_GetListByUid("Task.Change.GetListByUid", created_uid, global_project_id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -231,7 +231,7 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * request code 1, so the result goes to mActivity's onActivityResult.
      */
     private void CheckTaskStatus(final String global_id, final String gantt_plan_start, final String gantt_plan_cycle) {
-        (ApiManager.getInstance().create(ApiService.class)).postV3En_Construction_CheckGanttStatus("V3En.Construction.CheckGanttStatus", global_id)
+        ApiManager.getInstance().create(ApiService.class).postV3En_Construction_CheckGanttStatus("V3En.Construction.CheckGanttStatus", global_id)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -267,7 +267,7 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void check_completion(String buttonName, int position, final String global_id, final String real_start, final String plan_start, final String plan_cycle) {
         Map<String, String> map = new HashMap<>();
         map.put("check", "true");
-        (ApiManager.getInstance().create(ApiService.class)).postV3En_Polymerized_ProStatus("V3En.Polymerized.ProStatus", global_id, "2", map)
+        ApiManager.getInstance().create(ApiService.class).postV3En_Polymerized_ProStatus("V3En.Polymerized.ProStatus", global_id, "2", map)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -384,7 +384,7 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The real_end chosen in the dialog is sent with the same status "2" used by the
                 // check call.
                 map.put("real_end", real_end);
-                (ApiManager.getInstance().create(ApiService.class)).postV3En_Polymerized_ProStatus("V3En.Polymerized.ProStatus", global_id, "2", map)
+                ApiManager.getInstance().create(ApiService.class).postV3En_Polymerized_ProStatus("V3En.Polymerized.ProStatus", global_id, "2", map)
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
