@@ -571,7 +571,6 @@ public class RegisterActivity extends BaseActivity implements BaseInterface {
                         if (mPersoPassword.equals(mPersoPassword_two)) {
                             mImage_password_two.setVisibility(View.GONE);
 
-                            String finalPhone = cellphone;
                             ApiManager.getLoginInstance().create(ApiService.class).postEnterprise_User_Register("User.Auth.Register",cellphone,mPersoncode,MD5Util.encrypt(mPersoPassword),MD5Util.encrypt(mPersoPassword_two))
                                     .enqueue(new Callback<ResponseBody>() {
                                         @Override
@@ -583,7 +582,7 @@ public class RegisterActivity extends BaseActivity implements BaseInterface {
                                                 ToastUi.getToastEmail().ToastShow_textview(act, null, "注册成功");
                                                 //Automatic_login
                                                 SharedPreferences.Editor sp = act.getSharedPreferences("AutomaticLogin", Context.MODE_PRIVATE).edit();
-                                                sp.putString("phone",finalPhone);
+                                                sp.putString("phone",cellphone);
                                                 sp.commit();
 
                                                 Intent intent = new Intent();

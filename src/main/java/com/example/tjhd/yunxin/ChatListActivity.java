@@ -2647,10 +2647,9 @@ public class ChatListActivity extends BaseActivity {
         String api_name = "Task.User.Auth";
         HashMap<String, String> header = new HashMap<>();
         header.put("code", code);
-        Call<ResponseBody> responseBodyCall;
-        responseBodyCall = ApiManager.getInstance().create(ApiService.class).postV3Tj_IM_User_Auth(api_name, header);
+        Call<ResponseBody> call = ApiManager.getInstance().create(ApiService.class).postV3Tj_IM_User_Auth(api_name, header);
         final String finalCode = code;
-        responseBodyCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String body = responseCode.getBodyString(response);
@@ -2722,10 +2721,9 @@ public class ChatListActivity extends BaseActivity {
         String api_name = "V3En.Task.Auth";
         HashMap<String, String> header = new HashMap<>();
         header.put("code", code);
-        Call<ResponseBody> responseBodyCall;
-        responseBodyCall = ApiManager.getInstance().create(ApiService.class).postV3Tj_IM_Task_Auth(api_name, header);
+        Call<ResponseBody> call = ApiManager.getInstance().create(ApiService.class).postV3Tj_IM_Task_Auth(api_name, header);
         final String finalCode = code;
-        responseBodyCall.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String body = responseCode.getBodyString(response);

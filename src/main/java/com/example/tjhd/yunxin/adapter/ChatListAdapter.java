@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.text.SpannableString;
 import android.util.Log;
@@ -20,7 +19,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.base.Util;
@@ -258,8 +256,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (mData.get(position).getMessage().getMsgType() == MsgTypeEnum.custom) {
                 try {
                     JSONObject json = new JSONObject(mData.get(position).getContent());
-                    String params = json.getJSONObject("params").toString();
-                    content = params;
+                    content = json.getJSONObject("params").toString();
                 } catch (JSONException e) {
 
                 }
@@ -305,9 +302,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 setOnLongClickListener(vh.mImageContent, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
             }
         } else if (holder instanceof ChatViewHolder.ReceiveAudioViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar);
             ChatViewHolder.ReceiveAudioViewHolder vh = (ChatViewHolder.ReceiveAudioViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar).into(vh.mImageAvatar);
             vh.mTvName.setText(mData.get(position).getName());
             showMultipleChoices(vh.mImageChoose, true, mData.get(position).getMessage());
             setAvatarOnClickListener(vh.mImageAvatar, mData.get(position).getSessionType(), mData.get(position).getPhone(), mData.get(position).getAccount());
@@ -318,8 +314,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 JSONObject json = new JSONObject(mData.get(position).getContent());
                 url = json.getString("url");
-                long seconds = json.getLong("dur");
-                dur = convertMillisecondsToSeconds(seconds);
+                dur = convertMillisecondsToSeconds(json.getLong("dur"));
             } catch (JSONException e) {
 
             }
@@ -345,9 +340,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 setOnLongClickListener(vh.mRelative, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
             }
         } else if (holder instanceof ChatViewHolder.SendAudioViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(selfAvatar).apply(mOptionsAvatar);
             ChatViewHolder.SendAudioViewHolder vh = (ChatViewHolder.SendAudioViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(selfAvatar).apply(mOptionsAvatar).into(vh.mImageAvatar);
             showMultipleChoices(vh.mImageChoose, false, mData.get(position).getMessage());
             // Same parsing rules as the received audio row: url first, then dur in milliseconds.
             int dur = 0;
@@ -355,8 +349,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 JSONObject json = new JSONObject(mData.get(position).getContent());
                 url = json.getString("url");
-                long seconds = json.getLong("dur");
-                dur = convertMillisecondsToSeconds(seconds);
+                dur = convertMillisecondsToSeconds(json.getLong("dur"));
             } catch (JSONException e) {
 
             }
@@ -460,9 +453,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
             }
         } else if (holder instanceof ChatViewHolder.ChatChangeViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar);
             ChatViewHolder.ChatChangeViewHolder vh = (ChatViewHolder.ChatChangeViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar).into(vh.mImageAvatar);
             vh.mName.setText(mData.get(position).getName());
             showMultipleChoices(vh.mImageChoose, true, mData.get(position).getMessage());
             String code = "";
@@ -553,9 +545,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
         } else if (holder instanceof ChatViewHolder.ChatSendChangeViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(selfAvatar).apply(mOptionsAvatar);
             ChatViewHolder.ChatSendChangeViewHolder vh = (ChatViewHolder.ChatSendChangeViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(selfAvatar).apply(mOptionsAvatar).into(vh.mImageAvatar);
             showMultipleChoices(vh.mImageChoose, false, mData.get(position).getMessage());
             String code = "";
             String sub_content = "";
@@ -640,9 +631,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
         } else if (holder instanceof ChatViewHolder.ReceiveQuestViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar);
             ChatViewHolder.ReceiveQuestViewHolder vh = (ChatViewHolder.ReceiveQuestViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar).into(vh.mImageAvatar);
             vh.mName.setText(mData.get(position).getName());
             showMultipleChoices(vh.mImageChoose, true, mData.get(position).getMessage());
             String title = "";
@@ -773,9 +763,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
         } else if (holder instanceof ChatViewHolder.ChatSendQuestViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(selfAvatar).apply(mOptionsAvatar);
             ChatViewHolder.ChatSendQuestViewHolder vh = (ChatViewHolder.ChatSendQuestViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(selfAvatar).apply(mOptionsAvatar).into(vh.mImageAvatar);
             showMultipleChoices(vh.mImageChoose, false, mData.get(position).getMessage());
             String title = "";
             String code = "";
@@ -892,9 +881,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
         } else if (holder instanceof ChatViewHolder.ReceiveRectificViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar);
             ChatViewHolder.ReceiveRectificViewHolder vh = (ChatViewHolder.ReceiveRectificViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar).into(vh.mImageAvatar);
             vh.mName.setText(mData.get(position).getName());
             showMultipleChoices(vh.mImageChoose, true, mData.get(position).getMessage());
             String title = "";
@@ -1005,9 +993,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
         } else if (holder instanceof ChatViewHolder.ChatSendRectificViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(selfAvatar).apply(mOptionsAvatar);
             ChatViewHolder.ChatSendRectificViewHolder vh = (ChatViewHolder.ChatSendRectificViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(selfAvatar).apply(mOptionsAvatar).into(vh.mImageAvatar);
             showMultipleChoices(vh.mImageChoose, false, mData.get(position).getMessage());
             String title = "";
             String code = "";
@@ -1113,9 +1100,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
         } else if (holder instanceof ChatViewHolder.ReceivePunishViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar);
             ChatViewHolder.ReceivePunishViewHolder vh = (ChatViewHolder.ReceivePunishViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar).into(vh.mImageAvatar);
             vh.mName.setText(mData.get(position).getName());
             showMultipleChoices(vh.mImageChoose, true, mData.get(position).getMessage());
             String name = "";
@@ -1167,9 +1153,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
         } else if (holder instanceof ChatViewHolder.ChatSendPunishViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(selfAvatar).apply(mOptionsAvatar);
             ChatViewHolder.ChatSendPunishViewHolder vh = (ChatViewHolder.ChatSendPunishViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(selfAvatar).apply(mOptionsAvatar).into(vh.mImageAvatar);
             showMultipleChoices(vh.mImageChoose, false, mData.get(position).getMessage());
             String name = "";
             String status_name = "";
@@ -1217,9 +1202,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
         } else if (holder instanceof ChatViewHolder.ReceiveMaterialViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar);
             ChatViewHolder.ReceiveMaterialViewHolder vh = (ChatViewHolder.ReceiveMaterialViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(mData.get(position).getAvatar()).apply(mOptionsAvatar).into(vh.mImageAvatar);
             vh.mName.setText(mData.get(position).getName());
             showMultipleChoices(vh.mImageChoose, true, mData.get(position).getMessage());
             String name = "";
@@ -1257,9 +1241,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             setOnLongClickListener(vh.mLinear, new String[]{"删除","引用","多选"}, null, mData.get(holder.getAdapterPosition()).getMessage());
         } else if (holder instanceof ChatViewHolder.ChatSendMaterialViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(act).load(selfAvatar).apply(mOptionsAvatar);
             ChatViewHolder.ChatSendMaterialViewHolder vh = (ChatViewHolder.ChatSendMaterialViewHolder) holder;
-            drawableRequestBuilder.into(vh.mImageAvatar);
+            Glide.with(act).load(selfAvatar).apply(mOptionsAvatar).into(vh.mImageAvatar);
             showMultipleChoices(vh.mImageChoose, false, mData.get(position).getMessage());
             String name = "";
             String status = "";

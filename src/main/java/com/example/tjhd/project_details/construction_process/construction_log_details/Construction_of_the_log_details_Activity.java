@@ -476,8 +476,7 @@ public class Construction_of_the_log_details_Activity extends BaseActivity imple
         if (message != null && message.equals("1")) {
             mButtonLinear.setVisibility(View.GONE);
         } else {
-            String strVal = Utils_Json.getStrVal(data_object, "button");
-            setButtonVisibility(strVal);
+            setButtonVisibility(Utils_Json.getStrVal(data_object, "button"));
         }
     }
 
