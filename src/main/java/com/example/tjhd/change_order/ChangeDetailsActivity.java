@@ -211,12 +211,12 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
     }
 
     private void ChangeSwitch() {
-        Call<ResponseBody> obj = ApiManager.getInstance().create(ApiService.class)
+        Call<ResponseBody> call = ApiManager.getInstance().create(ApiService.class)
                 .postTask_Settlement_ChangeSwitch(
                         "Task.Settlement.ChangeSwitch",
                         global_id
                 );
-        obj.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String str = responseCode.getBodyString(response);
@@ -255,12 +255,12 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
     }
 
     private void Item() {
-        Call<ResponseBody> obj = ApiManager.getInstance().create(ApiService.class)
+        Call<ResponseBody> call = ApiManager.getInstance().create(ApiService.class)
                 .postV3En_ChangeBills_Item(
                         "Task.Change.Item",
                         code
                 );
-        obj.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String str = responseCode.getBodyString(response);
@@ -524,13 +524,13 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
                 // Only the confirm button label triggers the request, so "取消" closes the dialog
                 // without calling the server.
                 if (string.equals(buttonName)) {
-                    Call<ResponseBody> obj = ApiManager.getInstance().create(ApiService.class)
+                    Call<ResponseBody> call = ApiManager.getInstance().create(ApiService.class)
                             .postV3En_ChangeBills_ChangeStatus(
                                     "Task.Change.ChangeStatus",
                                     code,
                                     status
                             );
-                    obj.enqueue(new Callback<ResponseBody>() {
+                    call.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             String str = responseCode.getBodyString(response);
@@ -578,12 +578,12 @@ public class ChangeDetailsActivity extends BaseActivity implements BaseInterface
             @Override
             public void onButtonClick(String string) {
                 if (string.equals("同意")) {
-                    Call<ResponseBody> obj = ApiManager.getInstance().create(ApiService.class)
+                    Call<ResponseBody> call = ApiManager.getInstance().create(ApiService.class)
                             .postV3En_ChangeBills_Confirm(
                                     "Task.Change.Confirm",
                                     code
                             );
-                    obj.enqueue(new Callback<ResponseBody>() {
+                    call.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             String str = responseCode.getBodyString(response);

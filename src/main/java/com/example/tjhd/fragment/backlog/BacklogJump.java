@@ -449,8 +449,8 @@ public class BacklogJump {
         // The dialog is dismissed in both onResponse, before the code is checked, and onFailure,
         // so every outcome closes it.
         Util.showdialog(act, "");
-        Call<ResponseBody> call1 = ApiManager.getInstance().create(ApiService.class).postV3En_Evaluate_Items("V3En.Evaluate.Items", globalProjectId, "2");
-        call1.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = ApiManager.getInstance().create(ApiService.class).postV3En_Evaluate_Items("V3En.Evaluate.Items", globalProjectId, "2");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String bodyString = responseCode.getBodyString(response);

@@ -235,8 +235,8 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        String s1 = responseCode.getBodyString(response);
-                        String result = Utils_Json.getCode_result(s1);
+                        String json = responseCode.getBodyString(response);
+                        String result = Utils_Json.getCode_result(json);
                         if (result.equals("200")) {
                             Intent intent = new Intent(mActivity, startWork_Activity.class);
                             intent.putExtra("gantt_plan_start", gantt_plan_start);
@@ -249,7 +249,7 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             Intent intent1 = new Intent(mContext, LoginActivity.class);
                             mContext.startActivity(intent1);
                         } else {
-                            Util.showToast(mContext, Utils_Json.getCode_msg(s1));
+                            Util.showToast(mContext, Utils_Json.getCode_msg(json));
                         }
                     }
 
@@ -271,8 +271,8 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        String s1 = responseCode.getBodyString(response);
-                        String result = Utils_Json.getCode_result(s1);
+                        String json = responseCode.getBodyString(response);
+                        String result = Utils_Json.getCode_result(json);
                         if (result.equals("200")) {
                             showEndDialog(global_id, real_start);
                         } else if (result.equals("10101")) {
@@ -282,7 +282,7 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             Intent intent1 = new Intent(mContext, LoginActivity.class);
                             mContext.startActivity(intent1);
                         } else {
-                            Util.showToast(mContext, Utils_Json.getCode_msg(s1));
+                            Util.showToast(mContext, Utils_Json.getCode_msg(json));
                         }
                     }
 
@@ -294,7 +294,7 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     // 按百分比设置视图宽度（最小为1），并设置高度
-    public static void setViewLayoutParams(View view, int current, int mMaxProgress, int containerWidth) {
+    public static void setViewLayoutParams(View view, int current, int targetHeight, int containerWidth) {
         BigDecimal maxProgress = new BigDecimal(containerWidth);
         Float p = current / 100f;
         BigDecimal progress = new BigDecimal(p).multiply(maxProgress);
@@ -306,10 +306,10 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 .getLayoutParams();
         // Params are reassigned only on change, because setLayoutParams requests a new layout pass
         // on every call.
-        if (params.height != mMaxProgress
+        if (params.height != targetHeight
                 || params.width != maxLen) {
             params.width = maxLen;
-            params.height = mMaxProgress;
+            params.height = targetHeight;
             view.setLayoutParams(params);
         }
     }
@@ -388,8 +388,8 @@ public class FavorProjectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                String s1 = responseCode.getBodyString(response);
-                                String result = Utils_Json.getCode_result(s1);
+                                String json = responseCode.getBodyString(response);
+                                String result = Utils_Json.getCode_result(json);
                                 if (result.equals("200")) {
                                     // On success the owner refreshes the list. Codes other than
                                     // 200 and 10101 show no message here, unlike the check call.

@@ -291,15 +291,15 @@ public class Construction_of_the_log_details_Activity extends BaseActivity imple
     /**
      * Both lists are rebuilt on every call, so a reload replaces the rows instead of appending.
      */
-    private void TaskReportDetail(String sk1) {
+    private void TaskReportDetail(String json) {
         mDatas_xq = new ArrayList<>();
         mDatasRzxx = new ArrayList<>();
         JSONObject data_object = null;
-        String username = "";
+        String fill_status = "";
         String msg = "";
         String shutdate = "";
         try {
-            JSONObject object = new JSONObject(sk1);
+            JSONObject object = new JSONObject(json);
             if (!object.isNull("data")) {
                 //任务详情
                 data_object = object.getJSONObject("data");
@@ -308,9 +308,8 @@ public class Construction_of_the_log_details_Activity extends BaseActivity imple
                 msg = Utils_Json.getStrVal(data_object, "msg");
 
                 // These reads share one try block. If fill_status is missing, daily_id, the share
-                // fields and shutdate are all skipped, and shutdate stays "". The username
-                // variable actually holds fill_status.
-                username = data_object.getString("fill_status");
+                // fields and shutdate are all skipped, and shutdate stays "".
+                fill_status = data_object.getString("fill_status");
                 daily_id = data_object.getString("daily_id");
 
                 // project_name and share_url have their own try block, so missing share fields do
@@ -365,15 +364,15 @@ public class Construction_of_the_log_details_Activity extends BaseActivity imple
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject objects = jsonArray.getJSONObject(i);
-                        details_constructor xq_schedule = new details_constructor(3, objects.toString(), username);
+                        details_constructor xq_schedule = new details_constructor(3, objects.toString(), fill_status);
                         mDatas_xq.add(xq_schedule);
                         String real_progress = Utils_Json.getStrVal(objects, "real_progress");
                         // Check entries follow their task only when real_progress is exactly the
                         // string "100".
                         if (real_progress.equals("100")) {
                             JSONArray jsonArray_two = Utils_Json.getJSONArrayVal(objects, "check");
-                            for (int i2 = 0; i2 < jsonArray_two.length(); i2++) {
-                                details_constructor xq2 = new details_constructor(8, jsonArray_two.get(i2).toString());
+                            for (int j = 0; j < jsonArray_two.length(); j++) {
+                                details_constructor xq2 = new details_constructor(8, jsonArray_two.get(j).toString());
                                 mDatas_xq.add(xq2);
                             }
                         }
@@ -420,7 +419,7 @@ public class Construction_of_the_log_details_Activity extends BaseActivity imple
                 // The work summary needs fill_status "true" plus a remark or a file. JSON null
                 // comes back from getString as the text "null", so it counts as empty, as does an
                 // empty file array "[]".
-                if (username.equals("true")) {
+                if (fill_status.equals("true")) {
                     if ((!remark.equals("") && !remark.equals("null")) || (!file.equals("") && !file.equals("null") && !file.equals("[]"))) {
                         isAdd = true;
                     }

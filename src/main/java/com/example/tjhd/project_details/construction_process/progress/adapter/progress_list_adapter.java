@@ -466,10 +466,10 @@ public class progress_list_adapter extends RecyclerView.Adapter<progress_list_ad
     /**
      * 预览图片
      */
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         // ImagePagerActivity reads the URL list and the starting index from these keys.
         Intent intent = new Intent(act, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         act.startActivity(intent);
     }
