@@ -72,7 +72,7 @@ public class DateUtils {
     }
 
     //下个月（下一个月按钮）
-    public static String getPreMonth(String yearsMoon) {
+    public static String getNextMonth(String yearsMoon) {
         return addMonth(yearsMoon, 1);
     }
 

@@ -314,7 +314,7 @@ public class setShutDateActivity extends BaseActivity implements BaseInterface {
         });
         //下一个月
         mImageNextMonth.setOnClickListener(v -> {
-            mYearsMoon = DateUtils.getPreMonth(mYearsMoon);
+            mYearsMoon = DateUtils.getNextMonth(mYearsMoon);
             getDate();
         });
         // The adapter flips the bean before calling this, so isSelected is already the new state.

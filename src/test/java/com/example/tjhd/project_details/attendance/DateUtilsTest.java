@@ -11,7 +11,7 @@ public class DateUtilsTest {
     @Test
     public void monthsTurnAcrossTheYearEnd() {
         assertEquals("2023-12", DateUtils.getLastMonth("2024-01"));
-        assertEquals("2025-01", DateUtils.getPreMonth("2024-12"));
+        assertEquals("2025-01", DateUtils.getNextMonth("2024-12"));
         assertEquals("2024年12月", DateUtils.changeYearsMoon("2024-12"));
     }
 
