@@ -147,7 +147,7 @@ public class ChatListActivity extends BaseActivity {
      * 5 * 60 * 1000 = 300000 ms. A gap larger than this between neighbouring messages adds a time
      * row.
      */
-    private static final long MIN_10 = 5 * 60 * 1000; // 5分钟
+    private static final long MIN_5 = 5 * 60 * 1000; // 5分钟
     // <editor-fold desc="属性">
     private boolean messageHistoryScrolled = true;//标记是否上拉加载聊天记录
     private boolean messageHistoryUpScrolled = false;//标记是否下拉加载聊天记录
@@ -1607,16 +1607,15 @@ public class ChatListActivity extends BaseActivity {
             if ((userInfo != null) && (userInfo.getName() != null)) {
                 name = userInfo.getName();
             }
-            String account = "";
+            String avatar = "";
             if ((userInfo != null) && (userInfo.getAvatar() != null)) {
-                account = userInfo.getAvatar();
+                avatar = userInfo.getAvatar();
             }
             String phone = "";
             if ((userInfo != null) && (userInfo.getMobile() != null)) {
                 phone = userInfo.getMobile();
             }
-            int i;
-            int j;
+            int viewType;
             int size = mData.size();
             MsgTypeEnum type = message.getMsgType();
             MsgDirectionEnum direction = message.getDirect();
@@ -1628,57 +1627,57 @@ public class ChatListActivity extends BaseActivity {
             switch (type) {
                 case text: {
                     if (isBottom) {
-                        mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 1 : 101, message.getContent(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 1 : 101, message.getContent(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else {
-                        mData.add(new ChatData(direction == MsgDirectionEnum.In ? 1 : 101, message.getContent(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(new ChatData(direction == MsgDirectionEnum.In ? 1 : 101, message.getContent(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     }
                     break;
                 }
                 case image: {
-                    i = direction == MsgDirectionEnum.In ? 2 : 102;
+                    viewType = direction == MsgDirectionEnum.In ? 2 : 102;
                     if (isBottom) {
                         // The extra boolean is true only for outgoing image rows added at the
                         // bottom. History rows always pass false.
-                        mData.add(0, new ChatData(i, message.getAttachment().toJson(false), message, (direction != MsgDirectionEnum.In), message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(viewType, message.getAttachment().toJson(false), message, (direction != MsgDirectionEnum.In), message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else {
-                        mData.add(new ChatData(i, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(new ChatData(viewType, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     }
                     break;
                 }
                 case video: {
-                    j = direction == MsgDirectionEnum.In ? 3 : 103;
+                    viewType = direction == MsgDirectionEnum.In ? 3 : 103;
                     if (isBottom) {
-                        mData.add(0, new ChatData(j, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(viewType, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else {
-                        mData.add(new ChatData(j, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(new ChatData(viewType, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     }
                     break;
                 }
                 case file: {
-                    i = direction == MsgDirectionEnum.In ? 5 : 105;
+                    viewType = direction == MsgDirectionEnum.In ? 5 : 105;
                     if (isBottom) {
                         // Same rule as images: true only for outgoing file rows added at the
                         // bottom.
-                        mData.add(0, new ChatData(i, message.getAttachment().toJson(false), message, (direction != MsgDirectionEnum.In), message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(viewType, message.getAttachment().toJson(false), message, (direction != MsgDirectionEnum.In), message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else {
-                        mData.add(new ChatData(i, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(new ChatData(viewType, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     }
                     break;
                 }
                 case audio: {
-                    i = direction == MsgDirectionEnum.In ? 4 : 104;
+                    viewType = direction == MsgDirectionEnum.In ? 4 : 104;
                     if (isBottom) {
-                        mData.add(0, new ChatData(i, message.getAttachment().toJson(false), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(viewType, message.getAttachment().toJson(false), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else {
-                        mData.add(new ChatData(i, message.getAttachment().toJson(false), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(new ChatData(viewType, message.getAttachment().toJson(false), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     }
                     break;
                 }
                 case tip: {
                     if (isBottom) {
-                        mData.add(0, new ChatData(201, message.getContent(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(201, message.getContent(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else {
-                        mData.add(new ChatData(201, message.getContent(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(new ChatData(201, message.getContent(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     }
                     break;
                 }
@@ -1694,72 +1693,72 @@ public class ChatListActivity extends BaseActivity {
                     String str = ImUtils.getStrVal(jsonObject, "custom_type");
                     String title = ImUtils.getStrVal(jsonObject, "title");
                     if (str.equals("sku")) {
-                        j = direction == MsgDirectionEnum.In ? 6 : 106;
+                        viewType = direction == MsgDirectionEnum.In ? 6 : 106;
                         if (isBottom) {
-                            mData.add(0, new ChatData(j, message.getAttachStr(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(0, new ChatData(viewType, message.getAttachStr(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         } else {
-                            mData.add(new ChatData(j, message.getAttachStr(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(new ChatData(viewType, message.getAttachStr(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         }
                     } else if (str.equals("customized_order") || str.equals("mall_order")) {
                         if (isBottom) {
-                            mData.add(0, new ChatData(107, message.getAttachStr(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(0, new ChatData(107, message.getAttachStr(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         } else {
-                            mData.add(new ChatData(107, message.getAttachStr(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(new ChatData(107, message.getAttachStr(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         }
                     } else if (str.equals("revoke")) {
                         if (isBottom) {
-                            mData.add(0, new ChatData(201, (direction == MsgDirectionEnum.In ? "对方撤回了一条消息" : "你撤回了一条消息"), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(0, new ChatData(201, (direction == MsgDirectionEnum.In ? "对方撤回了一条消息" : "你撤回了一条消息"), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         } else {
-                            mData.add(new ChatData(201, (direction == MsgDirectionEnum.In ? "对方撤回了一条消息" : "你撤回了一条消息"), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(new ChatData(201, (direction == MsgDirectionEnum.In ? "对方撤回了一条消息" : "你撤回了一条消息"), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         }
                     } else if (str.equals("img")) {
                         if (isBottom) {
-                            mData.add(0, new ChatData(2, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(0, new ChatData(2, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         } else {
-                            mData.add(new ChatData(2, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(new ChatData(2, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         }
                     } else if (str.equals("order")) {
                         if (title.equals("材料单")) {
-                            i = direction == MsgDirectionEnum.In ? 11 : 112;
+                            viewType = direction == MsgDirectionEnum.In ? 11 : 112;
                             if (isBottom) {
-                                mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             } else {
-                                mData.add(new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             }
                         } else if (title.equals("销项整改单")) {
-                            i = direction == MsgDirectionEnum.In ? 9 : 110;
+                            viewType = direction == MsgDirectionEnum.In ? 9 : 110;
                             if (isBottom) {
-                                mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             } else {
-                                mData.add(new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             }
                         } else if (title.equals("问题提报单")) {
-                            i = direction == MsgDirectionEnum.In ? 8 : 109;
+                            viewType = direction == MsgDirectionEnum.In ? 8 : 109;
                             if (isBottom) {
-                                mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             } else {
-                                mData.add(new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             }
                         } else if (title.equals("变更洽商单")) {
-                            i = direction == MsgDirectionEnum.In ? 7 : 108;
+                            viewType = direction == MsgDirectionEnum.In ? 7 : 108;
                             if (isBottom) {
-                                mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             } else {
-                                mData.add(new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             }
                         } else if (title.equals("处罚单")) {
-                            i = direction == MsgDirectionEnum.In ? 10 : 111;
+                            viewType = direction == MsgDirectionEnum.In ? 10 : 111;
                             if (isBottom) {
-                                mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             } else {
-                                mData.add(new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                                mData.add(new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                             }
                         }
                     } else if (str.equals("quote")) {
                         if (isBottom) {
-                            mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 12 : 113, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 12 : 113, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         } else {
-                            mData.add(new ChatData(direction == MsgDirectionEnum.In ? 12 : 113, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(new ChatData(direction == MsgDirectionEnum.In ? 12 : 113, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         }
                     }
                     break;
@@ -1774,7 +1773,7 @@ public class ChatListActivity extends BaseActivity {
             mAdapter.notifyItemInserted(isBottom ? 0 : mData.size() - 1);
 
             // Decides whether a time row (type 0, holding the message time as text) goes next to
-            // the new row. The gap must be more than MIN_10, which is 300000 ms. Example: master
+            // the new row. The gap must be more than MIN_5, which is 300000 ms. Example: master
             // at 10:00:00 and message at 10:05:01 differ by 301000 ms, so a row is added. At
             // exactly 10:05:00 no row is added. Tip messages never get one.
             long timeLast = 0;
@@ -1785,8 +1784,8 @@ public class ChatListActivity extends BaseActivity {
                     // At the bottom the new message sits at index 0, so its time row goes to index
                     // 1, which the reversed layout draws just above it. Here master is the row
                     // that was newest before, so the gap is message time minus master time.
-                    if (time - timeLast > MIN_10 && !type.equals(MsgTypeEnum.tip)) {
-                        ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, account, sessionType, phone, accid);
+                    if (time - timeLast > MIN_5 && !type.equals(MsgTypeEnum.tip)) {
+                        ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid);
                         mData.add(1, data);
                         mAdapter.notifyItemInserted(isBottom ? 1 : mData.size() - 1);
                     }
@@ -1795,8 +1794,8 @@ public class ChatListActivity extends BaseActivity {
                     // should be the later one. The gap is therefore master minus message, and
                     // master's time row goes between the two, which is above master on screen. The
                     // first row loaded (index 0) already has one.
-                    if (timeLast - time > MIN_10 && !master.getMsgType().equals(MsgTypeEnum.tip) && mData.get(0).getMessage() != master) {
-                        ChatData data = new ChatData(0, String.valueOf(master.getTime()), master, master.isRemoteRead(), name, account, sessionType, phone, accid);
+                    if (timeLast - time > MIN_5 && !master.getMsgType().equals(MsgTypeEnum.tip) && mData.get(0).getMessage() != master) {
+                        ChatData data = new ChatData(0, String.valueOf(master.getTime()), master, master.isRemoteRead(), name, avatar, sessionType, phone, accid);
                         mData.add(mData.size() - 1, data);
                         mAdapter.notifyItemInserted(mData.size() - 2);
                     }
@@ -1805,7 +1804,7 @@ public class ChatListActivity extends BaseActivity {
                 // With no master, only a list that now holds exactly one row gets a time row. This
                 // way the first message loaded always shows its time.
                 if (mData.size() == 1) {
-                    ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, account, sessionType, phone, accid);
+                    ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid);
                     mData.add(1, data);
                     mAdapter.notifyItemInserted(isBottom ? 1 : mData.size() - 1);
                 }
@@ -1848,50 +1847,49 @@ public class ChatListActivity extends BaseActivity {
             if ((userInfo != null) && (userInfo.getName() != null)) {
                 name = userInfo.getName();
             }
-            String account = "";
+            String avatar = "";
             if ((userInfo != null) && (userInfo.getAvatar() != null)) {
-                account = userInfo.getAvatar();
+                avatar = userInfo.getAvatar();
             }
             String phone = "";
             if ((userInfo != null) && (userInfo.getMobile() != null)) {
                 phone = userInfo.getMobile();
             }
-            int i;
-            int j;
+            int viewType;
             int size = mData.size();
             MsgTypeEnum type = message.getMsgType();
             MsgDirectionEnum direction = message.getDirect();
             switch (type) {
                 case text: {
                     if (groundcontent != null && !groundcontent.isEmpty() && mData.isEmpty()) {
-                        mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 1 : 101, message.getContent(), message, message.isRemoteRead(), name, account, sessionType, phone, accid, groundcontent));
+                        mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 1 : 101, message.getContent(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid, groundcontent));
                     } else {
-                        mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 1 : 101, message.getContent(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 1 : 101, message.getContent(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     }
                     break;
                 }
                 case image: {
-                    i = direction == MsgDirectionEnum.In ? 2 : 102;
-                    mData.add(0, new ChatData(i, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                    viewType = direction == MsgDirectionEnum.In ? 2 : 102;
+                    mData.add(0, new ChatData(viewType, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     break;
                 }
                 case video: {
-                    j = direction == MsgDirectionEnum.In ? 3 : 103;
-                    mData.add(0, new ChatData(j, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                    viewType = direction == MsgDirectionEnum.In ? 3 : 103;
+                    mData.add(0, new ChatData(viewType, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     break;
                 }
                 case file: {
-                    i = direction == MsgDirectionEnum.In ? 5 : 105;
-                    mData.add(0, new ChatData(i, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                    viewType = direction == MsgDirectionEnum.In ? 5 : 105;
+                    mData.add(0, new ChatData(viewType, message.getAttachment().toJson(false), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     break;
                 }
                 case audio: {
-                    i = direction == MsgDirectionEnum.In ? 4 : 104;
-                    mData.add(0, new ChatData(i, message.getAttachment().toJson(false), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                    viewType = direction == MsgDirectionEnum.In ? 4 : 104;
+                    mData.add(0, new ChatData(viewType, message.getAttachment().toJson(false), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     break;
                 }
                 case tip: {
-                    mData.add(0, new ChatData(201, message.getContent(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                    mData.add(0, new ChatData(201, message.getContent(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     break;
                 }
                 case custom: {
@@ -1903,36 +1901,36 @@ public class ChatListActivity extends BaseActivity {
                     String str = ImUtils.getStrVal(jsonObject, "custom_type");
                     String title = ImUtils.getStrVal(jsonObject, "title");
                     if (str.equals("sku")) {
-                        j = direction == MsgDirectionEnum.In ? 6 : 106;
-                        mData.add(0, new ChatData(j, message.getAttachStr(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        viewType = direction == MsgDirectionEnum.In ? 6 : 106;
+                        mData.add(0, new ChatData(viewType, message.getAttachStr(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else if (str.equals("customized_order") || str.equals("mall_order")) {
-                        mData.add(0, new ChatData(107, message.getAttachStr(), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(107, message.getAttachStr(), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else if (str.equals("revoke")) {
-                        mData.add(0, new ChatData(201, (direction == MsgDirectionEnum.In ? "\"" + name + "\"撤回了一条消息" : "你撤回了一条消息"), message, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(201, (direction == MsgDirectionEnum.In ? "\"" + name + "\"撤回了一条消息" : "你撤回了一条消息"), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else if (str.equals("img")) {
-                        mData.add(0, new ChatData(2, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                        mData.add(0, new ChatData(2, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                     } else if (str.equals("order")) {
                         if (title.equals("材料单")) {
-                            i = direction == MsgDirectionEnum.In ? 11 : 112;
-                            mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            viewType = direction == MsgDirectionEnum.In ? 11 : 112;
+                            mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         } else if (title.equals("销项整改单")) {
-                            i = direction == MsgDirectionEnum.In ? 9 : 110;
-                            mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            viewType = direction == MsgDirectionEnum.In ? 9 : 110;
+                            mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         } else if (title.equals("问题提报单")) {
-                            i = direction == MsgDirectionEnum.In ? 8 : 109;
-                            mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            viewType = direction == MsgDirectionEnum.In ? 8 : 109;
+                            mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         } else if (title.equals("变更洽商单")) {
-                            i = direction == MsgDirectionEnum.In ? 7 : 108;
-                            mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            viewType = direction == MsgDirectionEnum.In ? 7 : 108;
+                            mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         } else if (title.equals("处罚单")) {
-                            i = direction == MsgDirectionEnum.In ? 10 : 111;
-                            mData.add(0, new ChatData(i, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            viewType = direction == MsgDirectionEnum.In ? 10 : 111;
+                            mData.add(0, new ChatData(viewType, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
                         }
                     } else if (str.equals("quote")) {
                         if (groundcontent != null && !groundcontent.isEmpty() && mData.isEmpty()) {
-                            mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 12 : 113, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid, groundcontent));
+                            mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 12 : 113, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid, groundcontent));
                         } else {
-                            mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 12 : 113, message.getAttachStr(), message, false, message.isRemoteRead(), name, account, sessionType, phone, accid));
+                            mData.add(0, new ChatData(direction == MsgDirectionEnum.In ? 12 : 113, message.getAttachStr(), message, false, message.isRemoteRead(), name, avatar, sessionType, phone, accid));
 
                         }
                     }
@@ -1950,21 +1948,21 @@ public class ChatListActivity extends BaseActivity {
                 timeLast = master.getTime();
                 long time = message.getTime();
                 if (isBottom) {
-                    if (time - timeLast > MIN_10 && !type.equals(MsgTypeEnum.tip)) {
-                        ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, account, sessionType, phone, accid);
+                    if (time - timeLast > MIN_5 && !type.equals(MsgTypeEnum.tip)) {
+                        ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid);
                         mData.add(1, data);
                         mAdapter.notifyItemInserted(!isBottom ? mData.size() - 1 : 1);
                     }
                 } else {
-                    if (timeLast - time > MIN_10 && !type.equals(MsgTypeEnum.tip)) {
-                        ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, account, sessionType, phone, accid);
+                    if (timeLast - time > MIN_5 && !type.equals(MsgTypeEnum.tip)) {
+                        ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid);
                         mData.add(data);
                         mAdapter.notifyItemInserted(!isBottom ? mData.size() - 1 : 1);
                     }
                 }
             } else {
                 if (mData.size() == 1) {
-                    ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, account, sessionType, phone, accid);
+                    ChatData data = new ChatData(0, String.valueOf(message.getTime()), message, message.isRemoteRead(), name, avatar, sessionType, phone, accid);
                     mData.add(1, data);
                     mAdapter.notifyItemInserted(!isBottom ? mData.size() - 1 : 1);
                 }
@@ -2550,7 +2548,7 @@ public class ChatListActivity extends BaseActivity {
                         } catch (JSONException e) {
                             hide_user = "";
                         }
-                        mAdapter.getGlobal_project_id(global_project_id);
+                        mAdapter.setGlobal_project_id(global_project_id);
                     } catch (JSONException e) {
 
                     }

@@ -112,7 +112,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Stores id as the project id passed to CheckAuth and TaskAuth on card taps; it is read at tap
      * time, so it can be set after binding.
      */
-    public void getGlobal_project_id(String id) {
+    public void setGlobal_project_id(String id) {
         global_project_id = id;
     }
 
